@@ -20,7 +20,7 @@ import java.util.Locale;
  * Screen that hosts a LearnerFragment. The "unlock" extra defaults to true, so this screen only
  * owns the shared billing controller when the caller passes unlock=false, or when iap_type is 1.
  */
-public class Learner extends DialogActivityClass {
+public class Learner extends DialogActivityClass2 {
     boolean clear_biller;
     boolean reload;
 

@@ -15,7 +15,7 @@ import java.util.Locale;
  * Top-level scenario menu. It is locked to portrait, hides the action bar, and asks for a second
  * back press before exiting.
  */
-public class MenuScenario extends ActivityClass {
+public class MenuScenario extends DialogActivityClass2 {
     boolean back_press;
     boolean reload;
 

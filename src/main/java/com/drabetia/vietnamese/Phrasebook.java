@@ -46,7 +46,7 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class Phrasebook extends ActivityClass {
+public class Phrasebook extends DialogActivityClass2 {
 
 
     int last_tab_index = 0;

@@ -20,7 +20,7 @@ import com.google.android.material.snackbar.Snackbar;
  * Search-launched learner screen. Like Setting, it shares one static BillingController with other
  * screens, so each lifecycle step clears or rebuilds it under the same rules.
  */
-public class SearchLearner extends DialogActivityClass {
+public class SearchLearner extends DialogActivityClass2 {
     boolean reload = false;
     boolean clear_biller;
     /**

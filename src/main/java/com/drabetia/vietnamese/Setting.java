@@ -16,7 +16,7 @@ import java.util.Locale;
  * Settings screen. Its billing lifecycle matches SearchLearner, but billing is cleared on back
  * press instead of on pause.
  */
-public class Setting extends ActivityClass {
+public class Setting extends DialogActivityClass2 {
 	boolean reload = false;
     private boolean isDialog;
 

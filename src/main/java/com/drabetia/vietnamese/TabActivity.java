@@ -16,7 +16,7 @@ import com.google.android.material.snackbar.Snackbar;
 import java.util.HashMap;
 import java.util.Locale;
 
-public class TabActivity extends ActivityClass{
+public class TabActivity extends DialogActivityClass2{
 
     boolean reload = false;
     boolean back_press;
