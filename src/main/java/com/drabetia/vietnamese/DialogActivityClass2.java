@@ -54,7 +54,7 @@ public class DialogActivityClass2 extends AppCompatActivity {
     protected boolean has_shadow = true;
     ConsentInformation consentInformation;
     protected boolean isLarge,isDialog,isLarge2;
-    protected boolean pause;
+    protected volatile boolean pause;
     protected float screen_w, screen_h;
     protected float screenDensity;
     protected FloatingActionButton fab;

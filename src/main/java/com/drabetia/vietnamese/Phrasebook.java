@@ -1471,10 +1471,8 @@ public class Phrasebook extends DialogActivityClass2 {
                 if (menu != null) {
                     if (menu instanceof MenuScenarioFragment) {
                         menuFragment = (MenuScenarioFragment) menu;
-                        if (menuFragment.getSuggestTerm() == null) {
+                        if (menuFragment.getSuggestTerm() == null && !SharedClass.suggestionList.isEmpty()) {
                             Random rand = new Random();
-                            // nextInt needs a positive bound, so suggestionList must be non-empty
-                            // here.
                             int value = rand.nextInt(SharedClass.suggestionList.size());
                             menuFragment.setSuggestTerm(SharedClass.retrivalTerm(SharedClass.suggestionList.get(value), SharedClass.getLearnLanguageSetting(Phrasebook.this), SharedClass.getPreferredLanguageSetting(Phrasebook.this), 0, Phrasebook.this));
                         }
@@ -1493,9 +1491,9 @@ public class Phrasebook extends DialogActivityClass2 {
                 // fragments while keeping the pages, because the default position is unchanged.
                 adapter.notifyDataSetChanged();
                 last_tab_index = 0;
-                // Reveals the UI and applies any saved state now that the data is loaded.
-                launchHandler.sendMessage(new Message());
             }
+            // Reveals the UI and applies any saved state, also when the data failed to load.
+            launchHandler.sendMessage(new Message());
             super.onPostExecute(result);
         }
     }
@@ -1510,7 +1508,7 @@ public class Phrasebook extends DialogActivityClass2 {
         private Context context;
 
 
-        private int count_page = 0;
+        private volatile int count_page = 0;
 
         public HomePageViewPagerAdapter(Context context) {
             this.context = context;
