@@ -10,6 +10,7 @@ import java.util.List;
 
 public class NativeAd extends NativeAdBase {
     public NativeAd(Context context, String placementId) {
+        this.placementId = placementId;
     }
 
     public NativeAd(Context context, NativeAdBaseApi nativeAdBaseApi) {

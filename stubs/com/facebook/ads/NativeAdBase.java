@@ -1,10 +1,13 @@
-// Stand-in for Audience Network's NativeAdBase (not served here): a native ad that never loads; loadAd only reports an error.
+// Stand-in for Audience Network's NativeAdBase (not served here): a native ad that never loads; loadAd only reports an error, and is written to the log (tag "Ads").
 package com.facebook.ads;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 public abstract class NativeAdBase implements Ad {
+    String placementId;
+
     NativeAdBase() {
     }
 
@@ -49,6 +52,7 @@ public abstract class NativeAdBase implements Ad {
 
     /** Callable from any thread; the config's listener hears onError(this, ...) later, on the main thread. */
     public void loadAd(final NativeLoadAdConfig config) {
+        Log.i("Ads", "Facebook native ad " + placementId + " requested: no ad");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

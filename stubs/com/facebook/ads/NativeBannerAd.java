@@ -9,6 +9,7 @@ import java.util.List;
 
 public class NativeBannerAd extends NativeAdBase {
     public NativeBannerAd(Context context, String placementId) {
+        this.placementId = placementId;
     }
 
     public void registerViewForInteraction(View view, ImageView iconView, List<View> clickableViews) {

@@ -1,9 +1,10 @@
-// Stand-in for the consent SDK's ConsentInformation (not served here): no consent form is required, ads may be requested.
+// Stand-in for the consent SDK's ConsentInformation (not served here): no consent form is required, ads may be requested; each consent request is written to the log (tag "Ads").
 package com.google.android.ump;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 public class ConsentInformation {
     ConsentInformation() {
@@ -17,6 +18,7 @@ public class ConsentInformation {
     public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
                                          final OnConsentInfoUpdateSuccessListener onSuccess,
                                          OnConsentInfoUpdateFailureListener onFailure) {
+        Log.i("Ads", "consent info requested: no form required");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

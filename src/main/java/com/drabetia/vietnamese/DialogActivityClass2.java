@@ -1,6 +1,8 @@
 package com.drabetia.vietnamese;
 
 import android.annotation.SuppressLint;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,12 +16,15 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
+import android.view.ContextMenu;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewParent;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -27,6 +32,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
@@ -317,8 +323,9 @@ public class DialogActivityClass2 extends AppCompatActivity {
             });
             // The child-directed tag is applied right after initialize when parental control is
             // on. Any exception is logged and dropped, and the flag stays set, so there is no
-            // retry on this instance.
-            if(SharedClass.parent_control) {
+            // retry on this instance. The setting is read from the preferences: onCreate runs this
+            // before Phrasebook's getPreferences loads SharedClass.parent_control.
+            if(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("parent_control", false)) {
                 RequestConfiguration requestConfiguration
                         = MobileAds.getRequestConfiguration()
                         .toBuilder()
@@ -414,6 +421,27 @@ public class DialogActivityClass2 extends AppCompatActivity {
             }
         }
         return super.onTouchEvent(event);
+    }
+
+    /**
+     * The copy menu that a term row's overflow "copy" opens on its overflow button
+     * (TermListAdapter). The button's tag is the row's position in the list's adapter; choosing
+     * copy puts that phrase's translation on the clipboard.
+     */
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        super.onCreateContextMenu(menu, v, menuInfo);
+        ViewParent list = v.getParent();
+        while (list != null && !(list instanceof RecyclerView))
+            list = list.getParent();
+        if (list == null)
+            return;
+        final Term term = ((TermListAdapter) ((RecyclerView) list).getAdapter()).getItem((int) v.getTag());
+        menu.add(0, R.id.copy_option, 0, "Copy").setOnMenuItemClickListener(item -> {
+            ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.setPrimaryClip(ClipData.newPlainText(term.getTerm(), term.getTranslate()));
+            return true;
+        });
     }
 
     public void onFragmentInteraction(Uri uri) {

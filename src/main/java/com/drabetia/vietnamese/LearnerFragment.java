@@ -115,20 +115,9 @@ public class LearnerFragment extends Fragment {
     };
 
     /**
-     * A favourite was added: Phrasebook shows its parrot animation.
+     * Told by the adapter when a favourite is added.
      */
-    Handler animateHandler2 = new Handler(Looper.getMainLooper()) {
-        @Override
-        public void handleMessage(Message msg) {
-            try {
-                if (getActivity() instanceof Phrasebook) {
-                    ((Phrasebook) getActivity()).showParrotAnimation();
-                }
-            } catch (Exception e) {
-                SharedClass.appendLog(e);
-            }
-        }
-    };
+    Handler animateHandler2 = new Handler(Looper.getMainLooper());
 
     /**
      * The user chose to watch an ad to unlock (SharedClass.showAds / showAds2). obj null means
@@ -202,8 +191,6 @@ public class LearnerFragment extends Fragment {
             scenario = "";
         }
         if (savedInstanceState != null) {
-            open = savedInstanceState.getBoolean("open", open);
-            opened = savedInstanceState.getString("opened", opened);
             search_query = savedInstanceState.getString("query");
         }
         learn_lang = SharedClass.getLearnLanguageSetting(getActivity());
@@ -236,10 +223,7 @@ public class LearnerFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean("open", open);
-        if (opened_term != null) {
-            outState.putString("opened", opened_term.getLocalId());
-        }
+        // SearchLearner gets this page back from its fragment manager alone.
         outState.putString("query", search_query);
     }
 
@@ -251,17 +235,6 @@ public class LearnerFragment extends Fragment {
         }
         if (adapter != null) {
             adapter.clearAll();
-        }
-        // A learner page popped off Phrasebook's first tab hands the menu, tab title and FAB back.
-        Activity a = getActivity();
-        if (isRemoving() && !favourite && a instanceof Phrasebook) {
-            Fragment menu = ((Phrasebook) a).getSupportFragmentManager().findFragmentById(R.id.page1_fragment);
-            if (menu instanceof MenuScenarioFragment) {
-                ((MenuScenarioFragment) menu).setShowMenu(true);
-            }
-            ((Phrasebook) a).updateTabTitle("");
-            ((Phrasebook) a).hideFAB();
-            a.invalidateOptionsMenu();
         }
         super.onDestroy();
     }
@@ -313,6 +286,8 @@ public class LearnerFragment extends Fragment {
             }
         } else if (suggest) {
             Term t = SharedClass.retrivalTerm(opened, learn_lang, preferred_lang, 0, a);
+            // Learner hands this term back to the menu's card when it closes on a large screen.
+            SharedClass.suggest_term = t;
             if (t != null) {
                 terms.add(new Term(name));
                 t.setPosition(terms.size());

@@ -26,6 +26,8 @@ public class MenuScenario extends DialogActivityClass2 {
     public void onResume() {
         super.onResume();
         this.back_press = false;
+        // The menu is built only once asked for, as Phrasebook asks when its page shows.
+        ((MenuScenarioFragment) this.getSupportFragmentManager().findFragmentById(R.id.main_fragment)).updateMenu();
         SharedClass.appendLog("MenuScenario Resume");
     }
 

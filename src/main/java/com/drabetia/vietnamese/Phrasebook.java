@@ -1004,9 +1004,11 @@ public class Phrasebook extends DialogActivityClass2 {
                     SharedClass.appendLog("fragment instanceof " + fm.getBackStackEntryCount());
                     try {
                         // Pops every learner screen down to and including the first back-stack
-                        // entry, returning to the menu.
+                        // entry, returning to the menu with its options, title and FAB.
                         if (fm.getBackStackEntryCount() > 0) {
                             fm.popBackStackImmediate(fm.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                            updatePage1();
+                            updateTabTitle("");
                         }
                     } catch (Exception e) {
 

@@ -70,7 +70,9 @@ public class SearchLearner extends DialogActivityClass2 {
                 
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 ft.replace(R.id.main_fragment, learnerFragment);
-                ft.commit(); 		
+                ft.commitNow();
+                // A search box that starts this screen sends its query in the starting intent.
+                handleIntent(getIntent());
                
             } else {
             	// On restore, SharedClass.helper can be null, so it is rebuilt; otherwise its
@@ -155,6 +157,7 @@ public class SearchLearner extends DialogActivityClass2 {
     }
     @Override
     protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
         // Stores the new intent so later getIntent() calls, including the fallback in
         // handleIntent, read its extras.
         setIntent(intent);

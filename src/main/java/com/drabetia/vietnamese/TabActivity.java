@@ -78,7 +78,7 @@ public class TabActivity extends DialogActivityClass2{
         actionbar.setDisplayHomeAsUpEnabled(false);
         actionbar.setHomeButtonEnabled(false);
 
-        setContentView(R.layout.main);
+        setContentView(R.layout.tab);
 
         if (null != getIntent().getSerializableExtra("update_map")) {
             HashMap extraUpdateLinks = (HashMap) getIntent().getSerializableExtra("update_map");

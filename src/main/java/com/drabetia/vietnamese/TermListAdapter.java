@@ -1241,6 +1241,9 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if(fav){
                         holder1.addFav.setVisibility(View.VISIBLE);
                         del.setVisibility(View.GONE);
+                        // The globe icon, orange when the term is a favourite in every language (as the click sets it).
+                        int globe_color = SharedClass.helper.isGlobalFavourite(term.getId(), mContext.getResources().getStringArray(R.array.array_language).length) ? R.color.orange_color : R.color.basic_img_color;
+                        SharedClass.setTint(mContext, fav_image, R.drawable.earth2, globe_color, globe_color, globe_color, false);
 
                         holder1.addFav.setTag(position);
 
@@ -1362,6 +1365,8 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             {
                                 if(term.isOpen()==false){
                                     holder1.addFav.setVisibility(View.VISIBLE);
+                                    // A recycled row drops the favourite toggle of the open term it showed before.
+                                    holder1.addFav.setOnClickListener(null);
                                     // The pro icon replaces the favourite icon.
                                     fav_image.setImageResource(R.drawable.pro);
                                     // clearColorFilter is called only from API 21.
@@ -2572,8 +2577,8 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Leaves edit mode for this row: the delete button and drag handle are hidden and the delete
-     * icon's drawable is dropped.
+     * Leaves edit mode for this row: the delete button is hidden and its icon's drawable is
+     * dropped; the bind has already made the drag handle the "all languages" button again.
      */
     private void hideEditView(Term t, final RecyclerView.ViewHolder holder){
 
@@ -2590,8 +2595,6 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             View outside = group.findViewById(R.id.del);
             outside.setVisibility(View.GONE);
             ((ImageView) ((ViewGroup) outside).getChildAt(0)).setImageDrawable(null);
-            // The drag handle is hidden again.
-            group.findViewById(R.id.btn_addfavourite).setVisibility(View.GONE);
         }
     }
 

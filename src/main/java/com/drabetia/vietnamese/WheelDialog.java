@@ -93,8 +93,10 @@ public class WheelDialog  extends ActivityClass2{
                     lang = getString(R.string.ru);
                 } else if (lang_x.equalsIgnoreCase("el")) {
                     lang = getString(R.string.el);
-                } else if (lang_x.equalsIgnoreCase("en")) {
+                } else if (lang_x.equalsIgnoreCase("en") || lang_x.equalsIgnoreCase("en_US")) {
                     lang = getString(R.string.en);
+                } else if (lang_x.equalsIgnoreCase("en_GB")) {
+                    lang = getString(R.string.en_gb);
                 } else if (lang_x.equalsIgnoreCase("es")) {
                     lang = getString(R.string.es);
                 } else if (lang_x.equalsIgnoreCase("ar")) {

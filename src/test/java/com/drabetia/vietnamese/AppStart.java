@@ -49,6 +49,9 @@ public class AppStart {
     /** Starts the app from its launcher intent; returns the screen the user ends on. */
     static Phrasebook launch() {
         host();
+        // A launch is a new process: the app's static data and database handle start empty.
+        SharedClass.phrasebean = null;
+        SharedClass.helper = null;
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = follow(start(intent));

@@ -1,22 +1,26 @@
-// Stand-in for the Google Mobile Ads SDK's AdLoader (not served here): loads no native ad, it only reports a failure.
+// Stand-in for the Google Mobile Ads SDK's AdLoader (not served here): loads no native ad, it only reports a failure; each request is written to the log (tag "Ads").
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 public class AdLoader {
     private final AdListener listener;
+    private final String adUnitId;
 
-    private AdLoader(AdListener listener) {
+    private AdLoader(AdListener listener, String adUnitId) {
         this.listener = listener;
+        this.adUnitId = adUnitId;
     }
 
     /** Callable from any thread; the listener hears of the failure later, on the main thread. */
     public void loadAd(AdRequest request) {
+        Log.i("Ads", "Admob native ad " + adUnitId + " requested" + MobileAds.tags() + ": no ad");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -29,8 +33,10 @@ public class AdLoader {
 
     public static class Builder {
         private AdListener listener;
+        private final String adUnitId;
 
         public Builder(Context context, String adUnitId) {
+            this.adUnitId = adUnitId;
         }
 
         public Builder forNativeAd(NativeAd.OnNativeAdLoadedListener listener) {
@@ -47,7 +53,7 @@ public class AdLoader {
         }
 
         public AdLoader build() {
-            return new AdLoader(listener);
+            return new AdLoader(listener, adUnitId);
         }
     }
 }

@@ -1,9 +1,10 @@
-// Stand-in for the Google Mobile Ads SDK's MobileAds (not served here): starts nothing and reports no adapters.
+// Stand-in for the Google Mobile Ads SDK's MobileAds (not served here): starts nothing and reports no adapters; the start is written to the log (tag "Ads").
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.google.android.gms.ads.initialization.AdapterStatus;
 import com.google.android.gms.ads.initialization.InitializationStatus;
@@ -20,6 +21,7 @@ public class MobileAds {
 
     /** The listener is called later, on the main thread, with an empty adapter-status map. */
     public static void initialize(Context context, final OnInitializationCompleteListener listener) {
+        Log.i("Ads", "Mobile Ads started");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -33,6 +35,11 @@ public class MobileAds {
                 }
             }
         });
+    }
+
+    /** What the log adds to a request that the request configuration tags as child-directed. */
+    static String tags() {
+        return requestConfiguration.getTagForChildDirectedTreatment() == RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE ? " as child-directed" : "";
     }
 
     public static RequestConfiguration getRequestConfiguration() {

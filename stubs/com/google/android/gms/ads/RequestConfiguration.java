@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK's RequestConfiguration (not served here): keeps the child-directed tag, which nothing reads.
+// Stand-in for the Google Mobile Ads SDK's RequestConfiguration (not served here): keeps the child-directed tag, which the ad stand-ins log with each request.
 package com.google.android.gms.ads;
 
 public class RequestConfiguration {
@@ -8,6 +8,10 @@ public class RequestConfiguration {
 
     private RequestConfiguration(int tagForChildDirectedTreatment) {
         this.tagForChildDirectedTreatment = tagForChildDirectedTreatment;
+    }
+
+    public int getTagForChildDirectedTreatment() {
+        return tagForChildDirectedTreatment;
     }
 
     public Builder toBuilder() {
