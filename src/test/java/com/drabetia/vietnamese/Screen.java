@@ -5,12 +5,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 /** What a user does on a screen in the tests: find a shown text and tap it. */
 class Screen {
 
-    /** The visible TextView that shows exactly this text, or null. */
+    /**
+     * The visible TextView that shows exactly this text, or null: the topmost one (later children
+     * are drawn over earlier ones), and only on the page a pager shows.
+     */
     static TextView find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getParent() instanceof ViewPager && view.getLeft() != ((View) view.getParent()).getScrollX()) {
             return null;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
@@ -18,7 +26,7 @@ class Screen {
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
                 TextView found = find(group.getChildAt(i), text);
                 if (found != null) {
                     return found;
