@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The start, as the launcher icon runs it with Robolectric as the Android host: starts the
@@ -54,17 +55,21 @@ public class AppStart {
         SharedClass.helper = null;
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity activity = follow(start(intent));
-        long end = System.currentTimeMillis() + 30000;
-        Phrasebook home = (Phrasebook) activity;
-        while (home.splash == null || home.splash.getVisibility() != View.GONE || SharedClass.pending) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("the splash is still shown after 30 s");
-            }
-            idle();
-        }
+        Phrasebook home = (Phrasebook) follow(start(intent));
+        waitFor("the data loaded and the splash gone", () -> home.splash != null && home.splash.getVisibility() == View.GONE && !SharedClass.pending);
         idle();
         return home;
+    }
+
+    /** Runs the app until the condition holds, for 30 s at most. */
+    static void waitFor(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 30000;
+        do {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("not after 30 s: " + what);
+            }
+            idle();
+        } while (!done.getAsBoolean());
     }
 
     /** Builds and shows the activity that an intent names. */

@@ -45,7 +45,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * Issue 10: record your own voice on an open phrase, play it back, delete it.
@@ -102,7 +101,7 @@ public class RecordTest {
         speak(recorder);
 
         button(page, R.id.btn_record).performClick();
-        waitFor(() -> chimes() > 0);
+        AppStart.waitFor("the chime", () -> chimes() > 0);
         assertEquals(View.GONE, button(page, R.id.btn_record).findViewById(R.id.circle2).getVisibility());
         assertTrue(page.record_player.isPlaying());
         assertArrayEquals(VOICE, ((Player) Shadow.extract(page.record_player)).bytes);
@@ -134,7 +133,7 @@ public class RecordTest {
         button(page, R.id.btn_play).performClick();
         assertTrue(new File(hello.getRecordFilePath()).delete());
         button(page, R.id.btn_play).performClick();
-        waitFor(() -> hello.getMP(false) != null && hello.getMP(false).isPlaying());
+        AppStart.waitFor("the phrase's sound", () -> hello.getMP(false) != null && hello.getMP(false).isPlaying());
         assertArrayEquals(asset("sound/" + hello.getSoundFile() + ".mp3"), ((Player) Shadow.extract(hello.getMP(false))).bytes);
         assertNotNull(Screen.find(home.getWindow().getDecorView(), home.getString(R.string.record_miss_msg)));
     }
@@ -273,17 +272,6 @@ public class RecordTest {
             }
         }
         return n;
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
-        AppStart.idle();
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("not reached in 5 s");
-            }
-            AppStart.idle();
-        }
     }
 
     private static List<View> popups(Activity activity) {

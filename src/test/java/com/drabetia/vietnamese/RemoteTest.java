@@ -36,7 +36,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * Remote settings, ads, consent and analytics, from the launcher's start. The config server is
@@ -93,16 +92,6 @@ public class RemoteTest {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
-    private static void waitFor(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("not after 30 s: " + what);
-            }
-            AppStart.idle();
-        }
-    }
-
     private static List<String> logs(String tag) {
         List<String> out = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
@@ -147,7 +136,7 @@ public class RemoteTest {
         serveStubs();
         Phrasebook home = AppStart.launch();
         // The ads config is asked for last, after the config has been applied.
-        waitFor("the ads config", () -> prefs().contains("NEXT_AD_PROVIDER"));
+        AppStart.waitFor("the ads config", () -> prefs().contains("NEXT_AD_PROVIDER"));
         assertEquals("support@example.com", prefs().getString("email", ""));
         assertEquals("Admob,Facebook", prefs().getString("NEXT_AD_PROVIDER", ""));
         assertEquals("market://details?id=com.drabetia.dictionary.evi", dictionaryStoreLink(home));
@@ -158,7 +147,7 @@ public class RemoteTest {
         serveTexts("email=other@example.com\ndictApp=com.example.other\n", "NEXT_AD_PROVIDER=Facebook\n");
         Phrasebook home = AppStart.launch();
         // The consent check follows every config reply.
-        waitFor("the config reply", () -> logged("Ads", "consent info requested"));
+        AppStart.waitFor("the config reply", () -> logged("Ads", "consent info requested"));
         assertFalse(prefs().contains("email"));
         assertFalse(prefs().contains("dictApp"));
         assertFalse(prefs().contains("NEXT_AD_PROVIDER"));
@@ -169,7 +158,7 @@ public class RemoteTest {
     public void aForcedNewerVersionShowsTheUpdateDialogWhoseOkClosesTheScreen() throws Exception {
         serveTexts("verify=com.drabetia.vietnamese\nversion=99.0.0\nminOS=21\nappUpdate=2\n", "");
         Phrasebook home = AppStart.launch();
-        waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AppStart.waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         List<String> shown = AppStart.texts(dialog.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Update available"));
@@ -190,7 +179,7 @@ public class RemoteTest {
         prefs().edit().putInt("tap_count", 11).commit();
         serveStubs();
         Phrasebook home = AppStart.launch();
-        waitFor("the menu's banner", () -> logged("Ads", "Admob banner"));
+        AppStart.waitFor("the menu's banner", () -> logged("Ads", "Admob banner"));
         List<String> asked = new ArrayList<>();
         for (String line : logs("Ads")) {
             if (line.endsWith(": no ad")) {
@@ -225,7 +214,7 @@ public class RemoteTest {
         }
         int banners = count("Admob banner");
         hello.performClick();
-        waitFor("the phrase's banner", () -> count("Admob banner") > banners);
+        AppStart.waitFor("the phrase's banner", () -> count("Admob banner") > banners);
         View row = Screen.find(learn, "Xin chào");
         while (row.findViewById(R.id.adView_wrapper) == null) {
             row = (View) row.getParent();
@@ -245,7 +234,7 @@ public class RemoteTest {
     public void withParentalControlConsentIsAskedAndAdRequestsAreChildDirected() throws Exception {
         prefs().edit().putBoolean("parent_control", true).putInt("tap_count", 11).commit();
         AppStart.launch();
-        waitFor("a menu ad request", () -> logged("Ads", "Admob native ad"));
+        AppStart.waitFor("a menu ad request", () -> logged("Ads", "Admob native ad"));
         assertTrue(logged("Ads", "consent info requested"));
         assertTrue(logged("Ads", "Mobile Ads started"));
         for (String msg : logs("Ads")) {

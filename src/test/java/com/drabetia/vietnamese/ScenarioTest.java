@@ -43,16 +43,6 @@ public class ScenarioTest {
         return AppStart.launch();
     }
 
-    private static void waitFor(String what, BooleanSupplier done) {
-        for (int i = 0; i < 200; i++) {
-            if (done.getAsBoolean()) {
-                return;
-            }
-            AppStart.idle();
-        }
-        throw new AssertionError("never: " + what);
-    }
-
     private static Player last() {
         return Player.made.isEmpty() ? null : Player.made.get(Player.made.size() - 1);
     }
@@ -122,12 +112,12 @@ public class ScenarioTest {
         assertNotNull(word);
         TextView plain = (TextView) LayoutInflater.from(home).inflate(R.layout.term_list_item_translate, null).findViewById(R.id.word);
         assertEquals(plain.getTextSize() * 1.3f, word.getTextSize(), 0.01f);
-        waitFor("Hello plays", () -> playing("vi_male_bas_gre_1.mp3"));
+        AppStart.waitFor("Hello plays", () -> playing("vi_male_bas_gre_1.mp3"));
 
         Screen.tap(home, "Goodbye");
         assertNull(Screen.find(decor(home), "Xin chào"));
         assertNotNull(Screen.find(decor(home), "Tạm biệt"));
-        waitFor("Goodbye plays", () -> playing("vi_male_bas_gre_2.mp3"));
+        AppStart.waitFor("Goodbye plays", () -> playing("vi_male_bas_gre_2.mp3"));
     }
 
     /** Job 3: each button plays the phrase's clip at its speed, with its ring, and toggles. */
@@ -136,13 +126,13 @@ public class ScenarioTest {
         Phrasebook home = launch();
         Screen.tap(home, "Greetings");
         Screen.tap(home, "Hello");
-        waitFor("auto play ends", () -> last() != null && last().getState() == ShadowMediaPlayer.State.PLAYBACK_COMPLETED);
+        AppStart.waitFor("auto play ends", () -> last() != null && last().getState() == ShadowMediaPlayer.State.PLAYBACK_COMPLETED);
         for (int id : new int[]{R.id.btn_sound, R.id.btn_slow}) {
             View btn = button(home, id);
             View ring = btn.findViewById(R.id.circle);
             int before = Player.made.size();
             btn.performClick();
-            waitFor("the clip plays", () -> Player.made.size() > before && last().started());
+            AppStart.waitFor("the clip plays", () -> Player.made.size() > before && last().started());
             Player played = last();
             assertEquals("vi_male_bas_gre_1.mp3", played.clip);
             assertEquals(id == R.id.btn_sound ? 1.0f : 0.8f, played.params.getSpeed(), 0.001f);
@@ -152,8 +142,8 @@ public class ScenarioTest {
             AppStart.idle();
             assertEquals(ShadowMediaPlayer.State.PAUSED, played.getState());
             btn.performClick();
-            waitFor("the clip plays again", () -> last().started());
-            waitFor("the clip ends", () -> last().getState() == ShadowMediaPlayer.State.PLAYBACK_COMPLETED);
+            AppStart.waitFor("the clip plays again", () -> last().started());
+            AppStart.waitFor("the clip ends", () -> last().getState() == ShadowMediaPlayer.State.PLAYBACK_COMPLETED);
             AppStart.idle();
             assertNotEquals(View.VISIBLE, ring.getVisibility());
         }
@@ -163,7 +153,7 @@ public class ScenarioTest {
     private static List<String> playAll(Phrasebook home, BooleanSupplier until) {
         List<String> heard = new ArrayList<>();
         home.getFab().performClick();
-        waitFor("play-all", () -> {
+        AppStart.waitFor("play-all", () -> {
             Player p = last();
             if (p != null && p.started() && (heard.isEmpty() || !heard.get(heard.size() - 1).equals(p.clip))) {
                 heard.add(p.clip);
