@@ -31,6 +31,12 @@ public class MenuScenario extends DialogActivityClass2 {
         SharedClass.appendLog("MenuScenario Resume");
     }
 
+    public void onBackPressed() {
+        super.onBackPressed();
+        // Back from a learner page takes the menu's clicks again, as Phrasebook.updatePage1 does.
+        ((MenuScenarioFragment) this.getSupportFragmentManager().findFragmentById(R.id.main_fragment)).setShowMenu(true);
+    }
+
     public void onPause() {
         super.onPause();
         SharedClass.appendLog("MenuScenario Pause ");

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,6 +94,8 @@ public class ScenarioTest {
             assertFalse(hasOption(home, R.id.setting_option));
             assertNotEquals(0, home.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
             assertEquals(View.VISIBLE, home.getFab().getVisibility());
+            // The page lies over the menu in one container: it must hide it.
+            assertEquals(PixelFormat.OPAQUE, page(home).getView().getBackground().getOpacity());
             if (round == 0) {
                 shadowOf(home).clickMenuItem(android.R.id.home);
             } else {
@@ -147,6 +152,25 @@ public class ScenarioTest {
             AppStart.idle();
             assertNotEquals(View.VISIBLE, ring.getVisibility());
         }
+    }
+
+    /** The MenuScenario activity on a phone: a tile opens its list over the menu, back returns. */
+    @Test
+    public void menuScenarioOpensATappedScenarioWhosePhrasesPlayUntilBack() {
+        Player.made.clear();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        AppStart.host();
+        Activity menu = AppStart.start(new Intent(RuntimeEnvironment.getApplication(), MenuScenario.class));
+        AppStart.idle();
+        Screen.tap(menu, "Shopping");
+        Screen.tap(menu, "How much is this?");
+        AppStart.waitFor("the phrase plays", () -> playing("vi_male_sho_pri_1.mp3"));
+        menu.onBackPressed();
+        AppStart.idle();
+        assertFalse(menu.isFinishing());
+        assertNull(Screen.find(menu.getWindow().getDecorView(), "How much is this?"));
+        Screen.tap(menu, "Hotel");
+        assertNotNull(Screen.find(menu.getWindow().getDecorView(), "I have a reservation"));
     }
 
     /** Plays all from the FAB and notes each clip as it starts, with its row open on screen. */
