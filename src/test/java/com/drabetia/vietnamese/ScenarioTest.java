@@ -40,9 +40,14 @@ import java.util.function.BooleanSupplier;
 @Config(shadows = Player.class)
 public class ScenarioTest {
 
-    private static Phrasebook launch() {
+    /** The host's media player: no clips noted yet, and each lasts 300 ms. */
+    private static void players() {
         Player.made.clear();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(300, 0));
+    }
+
+    private static Phrasebook launch() {
+        players();
         return AppStart.launch();
     }
 
@@ -54,8 +59,8 @@ public class ScenarioTest {
         return last() != null && clip.equals(last().clip) && last().started();
     }
 
-    private static View decor(Phrasebook home) {
-        return home.getWindow().getDecorView();
+    private static View decor(Activity a) {
+        return a.getWindow().getDecorView();
     }
 
     private static LearnerFragment page(Phrasebook home) {
@@ -157,8 +162,7 @@ public class ScenarioTest {
     /** The MenuScenario activity on a phone: a tile opens its list over the menu, back returns. */
     @Test
     public void menuScenarioOpensATappedScenarioWhosePhrasesPlayUntilBack() {
-        Player.made.clear();
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        players();
         AppStart.host();
         Activity menu = AppStart.start(new Intent(RuntimeEnvironment.getApplication(), MenuScenario.class));
         AppStart.idle();
@@ -168,9 +172,9 @@ public class ScenarioTest {
         menu.onBackPressed();
         AppStart.idle();
         assertFalse(menu.isFinishing());
-        assertNull(Screen.find(menu.getWindow().getDecorView(), "How much is this?"));
+        assertNull(Screen.find(decor(menu), "How much is this?"));
         Screen.tap(menu, "Hotel");
-        assertNotNull(Screen.find(menu.getWindow().getDecorView(), "I have a reservation"));
+        assertNotNull(Screen.find(decor(menu), "I have a reservation"));
     }
 
     /** Plays all from the FAB and notes each clip as it starts, with its row open on screen. */
