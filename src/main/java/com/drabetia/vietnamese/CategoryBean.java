@@ -144,9 +144,9 @@ class CategoryBean {
         else if(current_language_code.equals("en_UK") || current_language_code.equals("en_GB"))
             return enUKTitle;
         else if(current_language_code.equals("es") || current_language_code.equals("es_ES"))
-            return esLaTitle;
-        else if(current_language_code.equals("es_419") || current_language_code.equals("es_LA"))
             return esTitle;
+        else if(current_language_code.equals("es_419") || current_language_code.equals("es_LA"))
+            return esLaTitle;
         else if(current_language_code.equals("de")) {
             // For "de" and "ja" the title also depends on SharedClass.voice_type. "f" picks the F
             // variant and any other value picks the plain one. voice_type must be non-null here.

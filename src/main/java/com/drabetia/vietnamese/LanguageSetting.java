@@ -502,9 +502,10 @@ public class LanguageSetting extends DialogActivityClass2 {
 
 				// The tag holds the language code set in onBindViewHolder, not the display name.
 				select_lang = (String) view.getTag();
-				// Expects selected to have been set when the currently selected row was bound.
-				selected.setTextColor(getResources().getColor(
-						R.color.theme_color));
+				// selected is still null while the selected row has never been bound (off screen).
+				if (selected != null)
+					selected.setTextColor(getResources().getColor(
+							R.color.theme_color));
 				selected = (TextView) view.findViewById(R.id.country_name);
 				selected.setTextColor(getResources().getColor(
 						R.color.orange_color));

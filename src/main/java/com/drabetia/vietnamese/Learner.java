@@ -241,8 +241,8 @@ public class Learner extends DialogActivityClass2 {
 
             }
         } else if (requestCode == 1000) {
-            // Request 1000 result action: 2 starts a purchase; anything else tries ads.
-            if (data.getIntExtra("action", -1) == 2) {
+            // Request 1000 result action: 2 starts a purchase; anything else, or no result, tries ads.
+            if (data != null && data.getIntExtra("action", -1) == 2) {
                 SharedClass.purchase(SharedClass.getLearnLanguageSetting(this));
             } else {
                 LearnerFragment fragment = (LearnerFragment) this.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
@@ -263,7 +263,7 @@ public class Learner extends DialogActivityClass2 {
             case 500:
                 // 0 is PackageManager.PERMISSION_GRANTED. Only request 500 is handled; it starts
                 // the recorder or shows a denial message.
-                if (grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == 0) {
                     LearnerFragment fragment = (LearnerFragment) this.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
 
                     if (fragment != null) {

@@ -32,6 +32,7 @@ public class OverlapListView extends ListView {
         canvas.translate(0f, -3f);
 
         super.drawChild(canvas, child, drawingTime);
+        canvas.restore();
 
         return false;
     }

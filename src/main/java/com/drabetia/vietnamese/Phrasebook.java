@@ -192,13 +192,14 @@ public class Phrasebook extends DialogActivityClass2 {
                         }
 
                     });
-                    // The app bar slides in only together with a visible splash. Otherwise it just
-                    // appears.
+                    // The app bar slides in only together with a visible splash. Otherwise it and the
+                    // pager just appear.
                     if (splash.getVisibility() == View.VISIBLE) {
                         findViewById(R.id.appbar).startAnimation(anim_in);
                     } else {
 
                         findViewById(R.id.appbar).setVisibility(View.VISIBLE);
+                        viewPager.setVisibility(View.VISIBLE);
                     }
                 }
             } catch (Exception e) {
@@ -1330,7 +1331,7 @@ public class Phrasebook extends DialogActivityClass2 {
 
             // Action 2 starts a purchase. Otherwise, if no ad could be shown, the term click is
             // reset and the learner page is closed through onBackPressed.
-            if (data.getIntExtra("action", -1) ==2) {
+            if (data != null && data.getIntExtra("action", -1) ==2) {
                 SharedClass.purchase(SharedClass.getLearnLanguageSetting(this));
             }
             else

@@ -149,9 +149,9 @@ class ScenarioBean {
         else if (lang_name.equals("en_UK")||lang_name.equals("en_GB"))
             return this.enUKTitle;
         else if (lang_name.equals("es")||lang_name.equals("es_ES"))
-            return this.esLaTitle;
-        else if (lang_name.equals("es_419")||lang_name.equals("es_LA"))
             return this.esTitle;
+        else if (lang_name.equals("es_419")||lang_name.equals("es_LA"))
+            return this.esLaTitle;
         else if (lang_name.equals("de")) {
             if (SharedClass.voice_type.equals("f")) {
                 return this.deFTitle;

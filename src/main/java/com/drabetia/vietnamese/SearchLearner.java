@@ -210,7 +210,7 @@ public class SearchLearner extends DialogActivityClass2 {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 500: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     LearnerFragment lf = (LearnerFragment)getSupportFragmentManager()
                             .findFragmentById(R.id.main_fragment);
                     if (lf != null)
@@ -266,7 +266,7 @@ public class SearchLearner extends DialogActivityClass2 {
 			else if (requestCode == 1000) {
 				// Action 2 buys for the current learn-language setting. Any other action tries ads
 				// through showAds2.
-				if (data.getIntExtra("action", -1) == 2) { 					
+				if (data != null && data.getIntExtra("action", -1) == 2) { 					
 					SharedClass.purchase(SharedClass.getLearnLanguageSetting(this));
 				}
 				else {

@@ -183,7 +183,7 @@ public class SettingFragment extends FragmentClass {
 				    	  using_female_voice=true;
 				      }
 					  try {
-						  getActivity().getAssets().open("sound/" +sound_file_name+".mp3");
+						  getActivity().getAssets().open("sound/" +sound_file_name+".mp3").close();
 					  } catch( Exception e) {  
 						     if(using_female_voice) {
 						    	 sound_file_name=audio_prefix+"_male_bas_gre_1";
@@ -193,7 +193,7 @@ public class SettingFragment extends FragmentClass {
 				  			  // If neither file exists, the name stays on the fallback. openFd
 				  			  // below then throws, the outer catch logs it, and no sample plays.
 				  			  try {
-				   				  getActivity().getAssets().open("sound/" +sound_file_name+".mp3");
+				   				  getActivity().getAssets().open("sound/" +sound_file_name+".mp3").close();
 	         			          } catch( Exception e2) {  					    	 
 	     				    	  // neither voice exists, keep the other voice's name
 	     				      }				  									    	 
@@ -202,7 +202,7 @@ public class SettingFragment extends FragmentClass {
 				    } else {
  				      try {
 	 				    	  sound_file_name=audio_prefix+"_male_bas_gre_1";
-       					  getActivity().getAssets().open("sound/" +sound_file_name+".mp3");
+       					  getActivity().getAssets().open("sound/" +sound_file_name+".mp3").close();
 	     			  } catch( Exception e) {  
 	 				    	  sound_file_name=audio_prefix+"_female_bas_gre_1";
 	    			       }
@@ -212,6 +212,7 @@ public class SettingFragment extends FragmentClass {
     			  player = new MediaPlayer();
   		          AssetFileDescriptor afd =getActivity().getAssets().openFd( "sound/" +sound_file_name+".mp3");
                   player.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(), afd.getDeclaredLength());
+                  afd.close();
                   // Only the male voices of Japanese and Chinese get an offset. A female voice in
                   // those languages uses the plain formula below.
                   if(learn_lang.startsWith("ja") && SharedClass.voice_type.equals("m") ) {

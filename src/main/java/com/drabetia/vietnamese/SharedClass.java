@@ -1946,6 +1946,7 @@ public class SharedClass {
 			// outer catch logs the error and returns null.
 			in.reset();
 			Bitmap bmp = BitmapFactory.decodeStream(in, null, options);
+			in.close();
 			if (bmp == null)
 				appendLog("null  bmp");
 			return bmp;
@@ -4047,9 +4048,9 @@ public class SharedClass {
 
             if(testSoundLink(link) != HttpURLConnection.HTTP_OK) {
                 if(ads_config_link.contains("appvendor.example/")) {
-                    link = ads_config_link.replace("appvendor.example/", "appvendor-mirror.example/");
+                    link = link.replace("appvendor.example/", "appvendor-mirror.example/");
                 } else if(ads_config_link.contains("appvendor-mirror.example/")) {
-                    link = ads_config_link.replace("appvendor-mirror.example/", "appvendor.example/");
+                    link = link.replace("appvendor-mirror.example/", "appvendor.example/");
                 }
             }
 

@@ -119,9 +119,9 @@ class SubScenarioBean {
         else if (language.equals("en_UK") || language.equals("en_GB"))
             return enUKTitle;
         else if (language.equals("es") || language.equals("es_ES"))
-            return esLaTitle;
-        else if (language.equals("es_419") || language.equals("es_LA"))
             return esTitle;
+        else if (language.equals("es_419") || language.equals("es_LA"))
+            return esLaTitle;
         else if (language.equals("de")) {
             // German and Japanese have a second title used when SharedClass.voice_type is "f", so
             // voice_type must not be null for these codes.

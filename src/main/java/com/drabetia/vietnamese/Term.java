@@ -7,6 +7,7 @@ import android.media.PlaybackParams;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.SpannableString;
 import android.view.View;
@@ -258,7 +259,7 @@ public class Term {
 			try {
 			// This open only checks that the asset exists. A failure falls through to trying the
 			// second sound.
-			mContext.getAssets().open("sound/"+t.getSound(learn_lang)+".mp3");
+			mContext.getAssets().open("sound/"+t.getSound(learn_lang)+".mp3").close();
 			
 			sound_file = t.getSound(learn_lang);
 			sound_file2 = t.getSound2(learn_lang);
@@ -272,7 +273,7 @@ public class Term {
 			} catch (Exception e) {
 				
 				try {
-					mContext.getAssets().open("sound/"+t.getSound2(learn_lang)+".mp3");
+					mContext.getAssets().open("sound/"+t.getSound2(learn_lang)+".mp3").close();
 					// Here only the second sound's asset opened. sound_file and sound_file2 swap
 					// so that sound_file names the asset that exists. The filename fields still
 					// use the first sound for the _1.._3 names and the second for the _2x names.
@@ -687,12 +688,15 @@ public class Term {
 	
 	
 	/**
-	 * keyword must not be null. It is lowercased and accent-stripped before matching, so the
-	 * *_removed fields must hold the same lowercase, accent-free form to match.
+	 * keyword must not be null. It is lowercased and accent-stripped before matching, and so are
+	 * the texts, into the *_removed fields on first use, as TermBean does.
 	 */
 	public boolean containWord(String keyword) {
 		keyword = keyword.toLowerCase();
 		String keyword2 = removeAccents(keyword);
+		if (term_removed.length() == 0) term_removed = removeAccents(term.toLowerCase());
+		if (translate_removed.length() == 0) translate_removed = removeAccents(translate.toLowerCase());
+		if (translate_pinyin_removed.length() == 0) translate_pinyin_removed = removeAccents(translate_pinyin.toLowerCase());
 		if ((term_removed.indexOf(keyword2) > -1)
 				|| (translate_removed.indexOf(keyword2) > -1)
 				|| (translate_pinyin_removed.indexOf(keyword2) > -1))
@@ -979,6 +983,7 @@ public class Term {
 					AssetFileDescriptor descriptor = context.getAssets().openFd("sound/"+sound_file2+".mp3");
 					mp.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(),
 					        descriptor.getDeclaredLength());
+					descriptor.close();
 					} else
 					mp.setDataSource(path+sound_file2+".mp3");
 					if (Build.VERSION.SDK_INT >= 23) {
@@ -995,6 +1000,7 @@ public class Term {
 						AssetFileDescriptor descriptor = context.getAssets().openFd("sound/"+sound_file+".mp3");
 						mp.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(),
 						        descriptor.getDeclaredLength());
+						descriptor.close();
 						} else
 							mp.setDataSource(path+sound_file+".mp3");
 					if (Build.VERSION.SDK_INT >= 23) {
@@ -1043,6 +1049,7 @@ public class Term {
 						AssetFileDescriptor descriptor = context.getAssets().openFd("sound/"+sound_file2+".mp3");
 						mp_slow.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(),
 						        descriptor.getDeclaredLength());
+						descriptor.close();
 						} else
 							mp_slow.setDataSource(path+sound_file2+".mp3");
 					if (Build.VERSION.SDK_INT >= 23) {
@@ -1055,6 +1062,7 @@ public class Term {
 						AssetFileDescriptor descriptor = context.getAssets().openFd("sound/"+sound_file+".mp3");
 						mp_slow.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(),
 						        descriptor.getDeclaredLength());
+						descriptor.close();
 						} else
 							mp_slow.setDataSource(path+sound_file+".mp3");
 					if (Build.VERSION.SDK_INT >= 23) {
@@ -1093,6 +1101,16 @@ public class Term {
 			}
 			} catch (Exception e){
 				SharedClass.appendLog(e);
+				// A sound that can't be opened ends as a player's error does, on the main thread.
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						if (mContext!=null){
+							Toast.makeText(mContext, R.string.missing_sound, Toast.LENGTH_SHORT).show();
+						}
+						if (listener!=null)
+							listener.onCompletion(slow ? mp_slow : mp);
+					}
+				});
 			}
 
 		}

@@ -744,6 +744,7 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     SharedClass.appendLog("record " + open_target.getRecordFilePath());
                                     file_input = new FileInputStream(ofile);
                                     f.record_player.setDataSource(file_input.getFD());
+                                    file_input.close();
                                     // prepare() runs synchronously, so getDuration() further down
                                     // already returns the real length that is sent to the progress
                                     // handler.
@@ -1980,7 +1981,7 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     title_text2.setGravity(Gravity.CENTER);
                     title_text2.setTextColor(mContext.getResources().getColor(R.color.theme_color));
-                    title_text2.setTextSize(TypedValue.COMPLEX_UNIT_PX, title_text2.getTextSize()*SharedClass.font_size_values[SharedClass.font_size_index]);
+                    title_text2.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder3.textSize*SharedClass.font_size_values[SharedClass.font_size_index]);
 
                     holder3.itemView.setTag(position);
 
@@ -2136,10 +2137,13 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     class TitleViewHolder2 extends RecyclerView.ViewHolder {
         public TextView mTextView;
+        // The layout's own size, which each bind scales; a recycled holder keeps it.
+        float textSize;
 
         public TitleViewHolder2(View v) {
             super(v);
             mTextView = (TextView) v.findViewById(R.id.title);
+            textSize = mTextView.getTextSize();
         }
     }
 
@@ -2793,7 +2797,7 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         SharedClass.appendLog("has child view  !!");
 
         // The upload and reset are skipped unless t is the opened term.
-        if(t.getLocalId() != f.opened_term.getLocalId()){
+        if(!t.getLocalId().equals(f.opened_term.getLocalId())){
             return;
         }
 

@@ -234,6 +234,8 @@ public class WheelDialog  extends ActivityClass2{
         if(country_adapter != null)
             country_adapter.clear();
         country_adapter = null;
+        if(alertDialog != null)
+            alertDialog.dismiss();
         alertDialog = null;
     }
 

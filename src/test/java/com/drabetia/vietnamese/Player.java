@@ -10,6 +10,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
@@ -17,7 +18,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The host's part of the media player: Robolectric's keeps no playback params (the app sets the
@@ -28,6 +31,8 @@ import java.util.List;
 public class Player extends ShadowMediaPlayer {
     /** Every player given a clip, in order. */
     static final List<Player> made = Collections.synchronizedList(new ArrayList<>());
+    /** Clips that can't be opened, as a missing or broken sound file can't. */
+    static final Set<String> missing = Collections.synchronizedSet(new HashSet<>());
     PlaybackParams params = new PlaybackParams().allowDefaults();
     byte[] bytes;
     String clip;
@@ -52,6 +57,9 @@ public class Player extends ShadowMediaPlayer {
             if (Arrays.equals(bytes, Files.readAllBytes(f.toPath()))) {
                 clip = f.getName();
             }
+        }
+        if (missing.contains(clip)) {
+            throw new FileNotFoundException(clip);
         }
         super.setDataSource(fd, offset, length);
         made.add(this);

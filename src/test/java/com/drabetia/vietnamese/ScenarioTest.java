@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,6 +44,7 @@ public class ScenarioTest {
     /** The host's media player: no clips noted yet, and each lasts 300 ms. */
     private static void players() {
         Player.made.clear();
+        Player.missing.clear();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(300, 0));
     }
 
@@ -212,5 +214,16 @@ public class ScenarioTest {
         assertEquals(Arrays.asList("vi_male_bas_gre_2.mp3", "vi_male_bas_gre_3.mp3", "vi_male_bas_gre_4.mp3",
                 "vi_male_bas_pol_1.mp3", "vi_male_bas_pol_2.mp3", "vi_male_bas_pol_3.mp3", "vi_male_bas_pol_4.mp3"), heard);
         assertEquals("Please", page(home).getOpenedTerm().getTerm());
+    }
+
+    /** Job 4 past a phrase whose sound can't be opened: the user is told, and play-all goes on. */
+    @Test
+    public void playAllSaysASoundIsMissingAndGoesOnToTheNextPhrase() {
+        Phrasebook home = launch();
+        Player.missing.add("vi_male_bas_gre_2.mp3");
+        Screen.tap(home, "Greetings");
+        List<String> heard = playAll(home, () -> playing("vi_male_bas_gre_3.mp3"));
+        assertEquals(Arrays.asList("vi_male_bas_gre_1.mp3", "vi_male_bas_gre_3.mp3"), heard);
+        assertEquals(home.getString(R.string.missing_sound), ShadowToast.getTextOfLatestToast());
     }
 }

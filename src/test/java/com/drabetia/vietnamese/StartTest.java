@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,18 @@ public class StartTest {
         assertEquals(8, tiles);
         MenuScenarioFragment menu = (MenuScenarioFragment) home.getSupportFragmentManager().findFragmentByTag("menu");
         assertTrue(shown.contains(menu.getSuggestTerm().getTranslate()));
+        // The eighth tile opens a block of its own: it takes the left column, and "?" tiles
+        // fill the other two.
+        View grid = home.findViewById(R.id.menu_container);
+        View column = Screen.find(grid, "Sightseeing");
+        while (column.getParent().getParent() != grid) {
+            column = (View) column.getParent();
+        }
+        ViewGroup block = (ViewGroup) column.getParent();
+        assertEquals(column, block.getChildAt(0));
+        for (int i = 0; i < 3; i++) {
+            assertEquals(1, ((ViewGroup) block.getChildAt(i)).getChildCount());
+        }
     }
 
     @Test
