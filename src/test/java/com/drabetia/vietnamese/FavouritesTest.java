@@ -33,7 +33,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 11: favourites, from the star on a scenario page to the Favourites tab and its edit mode. */
+/** Favourites, from the star on a scenario page to the Favourites tab and its edit mode. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Player.class)
 public class FavouritesTest {

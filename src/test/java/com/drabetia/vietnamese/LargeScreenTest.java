@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 17: the large-screen layout, and the screens nothing else in the app starts. */
+/** The large-screen layout, and the screens nothing else in the app starts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "large-port")
 public class LargeScreenTest {

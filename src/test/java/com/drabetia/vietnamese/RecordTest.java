@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Issue 10: record your own voice on an open phrase, play it back, delete it.
+ * Record your own voice on an open phrase, play it back, delete it.
  * The host's media player is given its part: each clip lasts 10 s, the player keeps the playback
  * params it is given, and it notes the bytes of the file it was handed.
  */

@@ -87,7 +87,7 @@ public class ScenarioTest {
         assertTrue(home.getFab().isOrWillBeHidden());
     }
 
-    /** Job 1, twice: the tile opens the list, Up returns; the tile opens it again, back returns. */
+    /** Twice: the tile opens the list, Up returns; the tile opens it again, back returns. */
     @Test
     public void aScenarioShowsItsPhrasesUnderItsNameUntilUpOrBack() {
         Phrasebook home = launch();
@@ -113,7 +113,7 @@ public class ScenarioTest {
         }
     }
 
-    /** Job 2: the panel's Vietnamese at the font-size setting's scale, auto play, one row open. */
+    /** The panel's Vietnamese at the font-size setting's scale, auto play, one row open. */
     @Test
     public void aPhraseOpensInItsVietnameseAtTheChosenSizeAndPlays() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("font_size", 3).commit();
@@ -132,7 +132,7 @@ public class ScenarioTest {
         AppStart.waitFor("Goodbye plays", () -> playing("vi_male_bas_gre_2.mp3"));
     }
 
-    /** Job 3: each button plays the phrase's clip at its speed, with its ring, and toggles. */
+    /** Each button plays the phrase's clip at its speed, with its ring, and toggles. */
     @Test
     public void theSoundAndSlowButtonsPlayTheClipAtTheirSpeedsWithTheRing() {
         Phrasebook home = launch();
@@ -194,7 +194,7 @@ public class ScenarioTest {
         return heard;
     }
 
-    /** Job 4: the FAB plays from the top; the sound button stops it; the FAB goes on to the end. */
+    /** The FAB plays from the top; the sound button stops it; the FAB goes on to the end. */
     @Test
     public void playAllOpensAndPlaysEachPhraseInTurnUntilStoppedOrTheEnd() {
         Phrasebook home = launch();
@@ -216,7 +216,7 @@ public class ScenarioTest {
         assertEquals("Please", page(home).getOpenedTerm().getTerm());
     }
 
-    /** Job 4 past a phrase whose sound can't be opened: the user is told, and play-all goes on. */
+    /** Play-all past a phrase whose sound can't be opened: the user is told, and play-all goes on. */
     @Test
     public void playAllSaysASoundIsMissingAndGoesOnToTheNextPhrase() {
         Phrasebook home = launch();

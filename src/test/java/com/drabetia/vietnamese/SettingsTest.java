@@ -40,7 +40,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** Settings, the language screen and the two wheel dialogs (issue 13). */
+/** Settings, the language screen and the two wheel dialogs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Player.class)
 public class SettingsTest {

@@ -41,7 +41,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Jobs that hand the user on to other apps: share, copy, rate/feedback/follow, dictionary. No
+ * What hands the user on to other apps: share, copy, rate/feedback/follow, dictionary. No
  * config server answers here, so the links and addresses are the app's own defaults.
  */
 @RunWith(RobolectricTestRunner.class)
