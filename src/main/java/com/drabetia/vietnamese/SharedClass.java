@@ -527,7 +527,7 @@ public class SharedClass {
             Locale zh = new Locale("zh", "CN");
             Locale.setDefault(zh);
             Configuration config = context.getResources().getConfiguration();
-            if (Build.VERSION.SDK_INT >= 24){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 config.setLocale(zh);
             } else {
                 config.locale = zh;
@@ -538,7 +538,7 @@ public class SharedClass {
             Locale zhtw = new Locale("zh", "TW");
             Locale.setDefault(zhtw);
             Configuration config = context.getResources().getConfiguration();
-            if (Build.VERSION.SDK_INT >= 24){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 config.setLocale(zhtw);
             } else {
                 config.locale = zhtw;
@@ -549,7 +549,7 @@ public class SharedClass {
             Locale es_la = new Locale("es", "419");
             Locale.setDefault(es_la);
             Configuration config = context.getResources().getConfiguration();
-            if (Build.VERSION.SDK_INT >= 24){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 config.setLocale(es_la);
             } else {
                 config.locale = es_la;
@@ -560,7 +560,7 @@ public class SharedClass {
             Locale es_es = new Locale("es", "ES");
             Locale.setDefault(es_es);
             Configuration config = context.getResources().getConfiguration();
-            if (Build.VERSION.SDK_INT >= 24){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 config.setLocale(es_es);
             } else {
                 config.locale = es_es;
@@ -571,7 +571,7 @@ public class SharedClass {
             Locale en_gb = new Locale("en", "GB");
             Locale.setDefault(en_gb);
             Configuration config = context.getResources().getConfiguration();
-            if (Build.VERSION.SDK_INT >= 24){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 config.setLocale(en_gb);
             } else {
                 config.locale = en_gb;
@@ -582,7 +582,7 @@ public class SharedClass {
             Locale en_us = new Locale("en", "US");
             Locale.setDefault(en_us);
             Configuration config = context.getResources().getConfiguration();
-            if (Build.VERSION.SDK_INT >= 24){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 config.setLocale(en_us);
             } else {
                 config.locale = en_us;
@@ -595,7 +595,7 @@ public class SharedClass {
             Locale locale = new Locale(preferred_lang);
             Locale.setDefault(locale);
             Configuration config = context.getResources().getConfiguration();
-            if (Build.VERSION.SDK_INT >= 24){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 config.setLocale(locale);
             } else {
                 config.locale = locale;
@@ -614,7 +614,7 @@ public class SharedClass {
             Locale zh = new Locale("zh", "CN");
             Locale.setDefault(zh);
             Configuration config = context.getResources().getConfiguration();
-            if (Build.VERSION.SDK_INT >= 24){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 config.setLocale(zh);
             } else {
                 config.locale = zh;
@@ -625,7 +625,7 @@ public class SharedClass {
             Locale zhtw = new Locale("zh", "TW");
             Locale.setDefault(zhtw);
             Configuration config = context.getResources().getConfiguration();
-            if (Build.VERSION.SDK_INT >= 24){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 config.setLocale(zhtw);
             } else {
                 config.locale = zhtw;
@@ -636,7 +636,7 @@ public class SharedClass {
             Locale es_la = new Locale("es", "419");
             Locale.setDefault(es_la);
             Configuration config = context.getResources().getConfiguration();
-            if (Build.VERSION.SDK_INT >= 24){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 config.setLocale(es_la);
             } else {
                 config.locale = es_la;
@@ -647,7 +647,7 @@ public class SharedClass {
             Locale es_es = new Locale("es", "ES");
             Locale.setDefault(es_es);
             Configuration config = context.getResources().getConfiguration();
-            if (Build.VERSION.SDK_INT >= 24){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 config.setLocale(es_es);
             } else {
                 config.locale = es_es;
@@ -658,7 +658,7 @@ public class SharedClass {
             Locale en_gb = new Locale("en", "GB");
             Locale.setDefault(en_gb);
             Configuration config = context.getResources().getConfiguration();
-            if (Build.VERSION.SDK_INT >= 24){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 config.setLocale(en_gb);
             } else {
                 config.locale = en_gb;
@@ -669,7 +669,7 @@ public class SharedClass {
             Locale en_us = new Locale("en", "US");
             Locale.setDefault(en_us);
             Configuration config = context.getResources().getConfiguration();
-            if (Build.VERSION.SDK_INT >= 24){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 config.setLocale(en_us);
             } else {
                 config.locale = en_us;
@@ -680,7 +680,7 @@ public class SharedClass {
             Locale locale = new Locale(preferred_lang);
             Locale.setDefault(locale);
             Configuration config = context.getResources().getConfiguration();
-            if (Build.VERSION.SDK_INT >= 24){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 config.setLocale(locale);
             } else {
                 config.locale = locale;
@@ -1238,30 +1238,30 @@ public class SharedClass {
         editor.commit();
     }
 
-    static public void setMaxClickScenario(Context c, int scenario) {
+    static public void setMaxClickScenario(Context c, int max_click) {
         SharedPreferences await_preference = PreferenceManager.getDefaultSharedPreferences(c);
         SharedPreferences.Editor editor = await_preference.edit();
         // The key must stay identical to the one read in getPreferences.
-        editor.putInt("max_scearnio", scenario);
+        editor.putInt("max_scearnio", max_click);
         editor.commit();
-        max_scenario_click = scenario;
+        max_scenario_click = max_click;
     }
 
-    static public void setLikeApp(Context c, int e) {
+    static public void setLikeApp(Context c, int like) {
         SharedPreferences await_preference = PreferenceManager.getDefaultSharedPreferences(c);
         SharedPreferences.Editor editor = await_preference.edit();
-        editor.putInt("like_app", e);
+        editor.putInt("like_app", like);
         editor.commit();
-        like_app = e;
+        like_app = like;
 
     }
 
-    static public void setFeedback(Context c, boolean e) {
+    static public void setFeedback(Context c, boolean sent) {
         SharedPreferences await_preference = PreferenceManager.getDefaultSharedPreferences(c);
         SharedPreferences.Editor editor = await_preference.edit();
-        editor.putBoolean("feedback_send", e);
+        editor.putBoolean("feedback_send", sent);
         editor.commit();
-        feedback_send = e;
+        feedback_send = sent;
 
     }
 
@@ -1281,12 +1281,12 @@ public class SharedClass {
         auto_play = auto_play2;
     }
 
-    static public void setParentControl(Context c, boolean something) {
+    static public void setParentControl(Context c, boolean enabled) {
         SharedPreferences await_preference = PreferenceManager.getDefaultSharedPreferences(c);
         SharedPreferences.Editor editor = await_preference.edit();
-        editor.putBoolean("parent_control", something);
+        editor.putBoolean("parent_control", enabled);
         editor.commit();
-        parent_control = something;
+        parent_control = enabled;
     }
 
     /**
@@ -1325,25 +1325,25 @@ public class SharedClass {
         font_size_index = size_index;
     }
 
-    static public void setHideRowPreference(Context c, boolean index) {
+    static public void setHideRowPreference(Context c, boolean hide) {
         SharedPreferences await_preference = PreferenceManager.getDefaultSharedPreferences(c);
         SharedPreferences.Editor editor = await_preference.edit();
-        editor.putBoolean("hide_row", index);
+        editor.putBoolean("hide_row", hide);
         // Turning rows off forces auto_play on in the same commit, so both values land together.
-        if (index == true && auto_play == false) {
+        if (hide == true && auto_play == false) {
             editor.putBoolean("auto_play", true);
             auto_play = true;
         }
         editor.commit();
-        hide_row = index;
+        hide_row = hide;
     }
 
-    static public void setLongPressPreference(Context c, boolean index) {
+    static public void setLongPressPreference(Context c, boolean enabled) {
         SharedPreferences await_preference = PreferenceManager.getDefaultSharedPreferences(c);
         SharedPreferences.Editor editor = await_preference.edit();
-        editor.putBoolean("long_press", index);
+        editor.putBoolean("long_press", enabled);
         editor.commit();
-        long_press = index;
+        long_press = enabled;
     }
 
     static public void clearBackStack(FragmentManager manager) {
@@ -1848,9 +1848,9 @@ public class SharedClass {
 			// Calculate ratios of height and width to requested height and width
 
 			if (width > height)
-				inSampleSize = Math.round((float) height / (float) reqHeight);
+				inSampleSize = Math.round((float) height / reqHeight);
 			else
-				inSampleSize = Math.round((float) width / (float) reqWidth);
+				inSampleSize = Math.round((float) width / reqWidth);
 
 		}
 
@@ -2232,7 +2232,7 @@ public class SharedClass {
 			}
 			break;
 		default:
-			Runnable x = new Runnable()
+			Runnable playback = new Runnable()
 			{
 				@Override
 				public void run()
@@ -2268,7 +2268,7 @@ public class SharedClass {
 			};
 
 			// Playback is started on a new thread so the caller returns at once.
-			new Thread(x).start();
+			new Thread(playback).start();
 			break;
 		}
 	}
@@ -2540,53 +2540,53 @@ public class SharedClass {
         }
     }
 
-    public static String getShareLink(Context j) {
+    public static String getShareLink(Context c) {
 
         // A market_link2 ending in "=" is treated as a query prefix and gets the package name
         // appended.
-        if (j.getString(R.string.market_link2).endsWith("="))
-            return j.getString(R.string.market_link2)
-                + j.getPackageName();
+        if (c.getString(R.string.market_link2).endsWith("="))
+            return c.getString(R.string.market_link2)
+                + c.getPackageName();
         else
-            return j.getString(R.string.market_link2);
+            return c.getString(R.string.market_link2);
     }
 
-    public static String getShareLink2(Context j) {
+    public static String getShareLink2(Context c) {
 
         return shareLink;
     }
 
-    public static String getAppLink(Context j) {
+    public static String getAppLink(Context c) {
 
         // A non-empty appLink overrides the market_link built from the package name.
         if (appLink.length() > 0) {
             return appLink;
         }
 
-        return j.getString(R.string.market_link)
-                + j.getPackageName();
+        return c.getString(R.string.market_link)
+                + c.getPackageName();
     }
 
-    public static void routeToAppStore(Activity j) {
+    public static void routeToAppStore(Activity a) {
         try {
-            j.startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri
-                    .parse(getAppLink(j))),200);
+            a.startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri
+                    .parse(getAppLink(a))),RATE_NOW);
         } catch (Exception e) {
             // The fallback runs only if the first launch throws, and it is not guarded itself, so
             // a second failure propagates to the caller. Request code 200 is what the Activity
             // sees in onActivityResult.
-            j.startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri
-                    .parse(getShareLink(j))),200);
+            a.startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri
+                    .parse(getShareLink(a))),RATE_NOW);
         }
     }
 
-    public static void routeToAppStore2(Activity j) {
+    public static void routeToAppStore2(Activity a) {
         try {
-            j.startActivity(new Intent(Intent.ACTION_VIEW, Uri
-                    .parse(getAppLink(j))));
+            a.startActivity(new Intent(Intent.ACTION_VIEW, Uri
+                    .parse(getAppLink(a))));
         } catch (Exception e) {
-            j.startActivity(new Intent(Intent.ACTION_VIEW, Uri
-                    .parse(getShareLink(j))));
+            a.startActivity(new Intent(Intent.ACTION_VIEW, Uri
+                    .parse(getShareLink(a))));
         }
     }
 
@@ -2594,91 +2594,91 @@ public class SharedClass {
      * The first matching prefix of lang wins, so "en_US" matches "en". Only "en" looks at lang2,
      * falling back to eng_dict for an unlisted lang2. Any unlisted lang returns "".
      */
-    public static String getDictionaryPackage(String lang, String lang2, Context j) {
+    public static String getDictionaryPackage(String lang, String lang2, Context c) {
         String package_name = "";
 
         if (lang.startsWith("it")) {
-            package_name = j.getString(R.string.ei_dict);
+            package_name = c.getString(R.string.ei_dict);
         } else if (lang.startsWith("ja")) {
-            package_name = j.getString(R.string.ej_dict);
+            package_name = c.getString(R.string.ej_dict);
         } else if (lang.startsWith("ko")) {
-            package_name = j.getString(R.string.ek_dict);
+            package_name = c.getString(R.string.ek_dict);
         } else if (lang.startsWith("es")) {
-            package_name = j.getString(R.string.es_dict);
+            package_name = c.getString(R.string.es_dict);
         } else if (lang.startsWith("en")) {
 
-            package_name = j.getString(R.string.eng_dict);
+            package_name = c.getString(R.string.eng_dict);
 
             if (lang2.startsWith("zh")) {
-                package_name = j.getString(R.string.ec_dict);
+                package_name = c.getString(R.string.ec_dict);
             } else if (lang2.startsWith("de")) {
-                package_name = j.getString(R.string.eg_dict);
+                package_name = c.getString(R.string.eg_dict);
             } else if (lang2.startsWith("fr")) {
-                package_name = j.getString(R.string.ef_dict);
+                package_name = c.getString(R.string.ef_dict);
             } else if (lang2.startsWith("el")) {
-                package_name = j.getString(R.string.ee_dict);
+                package_name = c.getString(R.string.ee_dict);
             } else if (lang2.startsWith("nl")) {
-                package_name = j.getString(R.string.en_dict);
+                package_name = c.getString(R.string.en_dict);
             } else if (lang2.startsWith("tr")) {
-                package_name = j.getString(R.string.et_dict);
+                package_name = c.getString(R.string.et_dict);
             } else if (lang2.startsWith("ru")) {
-                package_name = j.getString(R.string.er_dict);
+                package_name = c.getString(R.string.er_dict);
             } else if (lang2.startsWith("pt")) {
-                package_name = j.getString(R.string.ep_dict);
+                package_name = c.getString(R.string.ep_dict);
             } else if (lang2.startsWith("ja")) {
-                package_name = j.getString(R.string.ej_dict);
+                package_name = c.getString(R.string.ej_dict);
             } else if (lang2.startsWith("ko")) {
-                package_name = j.getString(R.string.ek_dict);
+                package_name = c.getString(R.string.ek_dict);
             } else if (lang2.startsWith("es")) {
-                package_name = j.getString(R.string.es_dict);
+                package_name = c.getString(R.string.es_dict);
             } else if (lang2.startsWith("it")) {
-                package_name = j.getString(R.string.ei_dict);
+                package_name = c.getString(R.string.ei_dict);
             } else if (lang2.startsWith("ar")) {
-                package_name = j.getString(R.string.ea_dict);
+                package_name = c.getString(R.string.ea_dict);
             }
 
         } else if (lang.startsWith("de")) {
-            package_name = j.getString(R.string.eg_dict);
+            package_name = c.getString(R.string.eg_dict);
 
         } else if (lang.startsWith("fr")) {
-            package_name = j.getString(R.string.ef_dict);
+            package_name = c.getString(R.string.ef_dict);
 
         } else if (lang.startsWith("zh")) {
-            package_name = j.getString(R.string.ec_dict);
+            package_name = c.getString(R.string.ec_dict);
 
             if (lang2.startsWith("en")) {
-                package_name = j.getString(R.string.ec_dict);
+                package_name = c.getString(R.string.ec_dict);
             }
 
         } else if (lang.startsWith("nl")) {
-            package_name = j.getString(R.string.en_dict);
+            package_name = c.getString(R.string.en_dict);
 
         } else if (lang.startsWith("ru")) {
-            package_name = j.getString(R.string.er_dict);
+            package_name = c.getString(R.string.er_dict);
 
         } else if (lang.startsWith("tr")) {
-            package_name = j.getString(R.string.et_dict);
+            package_name = c.getString(R.string.et_dict);
 
         } else if (lang.startsWith("pt")) {
-            package_name = j.getString(R.string.ep_dict);
+            package_name = c.getString(R.string.ep_dict);
 
         } else if (lang.startsWith("el")) {
-            package_name = j.getString(R.string.ee_dict);
+            package_name = c.getString(R.string.ee_dict);
 
         } else if (lang.startsWith("ar")) {
-            package_name = j.getString(R.string.ea_dict);
+            package_name = c.getString(R.string.ea_dict);
 
         } else if (lang.startsWith("hi")) {
-            package_name = j.getString(R.string.ehi_dict);
+            package_name = c.getString(R.string.ehi_dict);
 
         } else if (lang.startsWith("id")) {
-            package_name = j.getString(R.string.eid_dict);
+            package_name = c.getString(R.string.eid_dict);
 
         } else if (lang.startsWith("vi")) {
-            package_name = j.getString(R.string.evi_dict);
+            package_name = c.getString(R.string.evi_dict);
 
         } else if (lang.startsWith("th")) {
-            package_name = j.getString(R.string.eth_dict);
+            package_name = c.getString(R.string.eth_dict);
 
         }
 
@@ -2690,7 +2690,7 @@ public class SharedClass {
     /**
      * lang and lang2 are not used here. A non-empty dict_app wins, otherwise ec_dict is returned.
      */
-    public static String getOpenDictionaryPackage(String lang, String lang2, Context j)
+    public static String getOpenDictionaryPackage(String lang, String lang2, Context c)
     {
         String package_name = "";
 
@@ -2698,13 +2698,13 @@ public class SharedClass {
             package_name = dict_app;
         }
         else {
-            package_name = j.getString(R.string.ec_dict);
+            package_name = c.getString(R.string.ec_dict);
         }
 
         return package_name;
     }
 
-    public static String getDictionaryPackageLink(String lang, String lang2, Context j) {
+    public static String getDictionaryPackageLink(String lang, String lang2, Context c) {
         String package_name = "";
 
         // A non-empty dictLink overrides every language choice below.
@@ -2712,96 +2712,96 @@ public class SharedClass {
             package_name = dictLink;
         }
         else if (lang.startsWith("it")) {
-            package_name = j.getString(R.string.ei_dict_link);
+            package_name = c.getString(R.string.ei_dict_link);
         } else if (lang.startsWith("ja")) {
-            package_name = j.getString(R.string.ej_dict_link);
+            package_name = c.getString(R.string.ej_dict_link);
         } else if (lang.startsWith("ko")) {
-            package_name = j.getString(R.string.ek_dict_link);
+            package_name = c.getString(R.string.ek_dict_link);
         } else if (lang.startsWith("es")) {
-            package_name = j.getString(R.string.es_dict_link);
+            package_name = c.getString(R.string.es_dict_link);
         } else if (lang.startsWith("en")) {
 
-            package_name = j.getString(R.string.eng_dict_link);
+            package_name = c.getString(R.string.eng_dict_link);
 
             if (lang2.startsWith("zh")) {
-                package_name = j.getString(R.string.ec_dict_link);
+                package_name = c.getString(R.string.ec_dict_link);
             } else if (lang2.startsWith("de")) {
-                package_name = j.getString(R.string.eg_dict_link);
+                package_name = c.getString(R.string.eg_dict_link);
             } else if (lang2.startsWith("fr")) {
-                package_name = j.getString(R.string.ef_dict_link);
+                package_name = c.getString(R.string.ef_dict_link);
             } else if (lang2.startsWith("el")) {
-                package_name = j.getString(R.string.ee_dict_link);
+                package_name = c.getString(R.string.ee_dict_link);
             } else if (lang2.startsWith("nl")) {
-                package_name = j.getString(R.string.en_dict_link);
+                package_name = c.getString(R.string.en_dict_link);
             } else if (lang2.startsWith("tr")) {
-                package_name = j.getString(R.string.et_dict_link);
+                package_name = c.getString(R.string.et_dict_link);
             } else if (lang2.startsWith("ru")) {
-                package_name = j.getString(R.string.er_dict_link);
+                package_name = c.getString(R.string.er_dict_link);
             } else if (lang2.startsWith("pt")) {
-                package_name = j.getString(R.string.ep_dict_link);
+                package_name = c.getString(R.string.ep_dict_link);
             } else if (lang2.startsWith("ja")) {
-                package_name = j.getString(R.string.ej_dict_link);
+                package_name = c.getString(R.string.ej_dict_link);
             } else if (lang2.startsWith("ko")) {
-                package_name = j.getString(R.string.ek_dict_link);
+                package_name = c.getString(R.string.ek_dict_link);
             } else if (lang2.startsWith("es")) {
-                package_name = j.getString(R.string.es_dict_link);
+                package_name = c.getString(R.string.es_dict_link);
             } else if (lang2.startsWith("it")) {
-                package_name = j.getString(R.string.ei_dict_link);
+                package_name = c.getString(R.string.ei_dict_link);
             } else if (lang2.startsWith("ar")) {
-                package_name = j.getString(R.string.ea_dict_link);
+                package_name = c.getString(R.string.ea_dict_link);
             }
 
         } else if (lang.startsWith("de")) {
-            package_name = j.getString(R.string.eg_dict_link);
+            package_name = c.getString(R.string.eg_dict_link);
             if (lang2.startsWith("zh")) {
-                package_name = j.getString(R.string.gc_dict_link);
+                package_name = c.getString(R.string.gc_dict_link);
             }
         } else if (lang.startsWith("fr")) {
-            package_name = j.getString(R.string.ef_dict_link);
+            package_name = c.getString(R.string.ef_dict_link);
             if (lang2.startsWith("zh")) {
-                package_name = j.getString(R.string.fc_dict_link);
+                package_name = c.getString(R.string.fc_dict_link);
             }
         } else if (lang.startsWith("zh")) {
-            package_name = j.getString(R.string.ec_dict_link);
+            package_name = c.getString(R.string.ec_dict_link);
 
             if (lang2.startsWith("en")) {
-                package_name = j.getString(R.string.ec_dict_link);
+                package_name = c.getString(R.string.ec_dict_link);
             }
             else if (lang2.startsWith("fr")) {
-                package_name = j.getString(R.string.fc_dict_link);
+                package_name = c.getString(R.string.fc_dict_link);
             }
             else if (lang2.startsWith("de")) {
-                package_name = j.getString(R.string.gc_dict_link);
+                package_name = c.getString(R.string.gc_dict_link);
             }
         } else if (lang.startsWith("nl")) {
-            package_name = j.getString(R.string.en_dict_link);
+            package_name = c.getString(R.string.en_dict_link);
 
         } else if (lang.startsWith("ru")) {
-            package_name = j.getString(R.string.er_dict_link);
+            package_name = c.getString(R.string.er_dict_link);
 
         } else if (lang.startsWith("tr")) {
-            package_name = j.getString(R.string.et_dict_link);
+            package_name = c.getString(R.string.et_dict_link);
 
         } else if (lang.startsWith("pt")) {
-            package_name = j.getString(R.string.ep_dict_link);
+            package_name = c.getString(R.string.ep_dict_link);
 
         } else if (lang.startsWith("el")) {
-            package_name = j.getString(R.string.ee_dict_link);
+            package_name = c.getString(R.string.ee_dict_link);
 
         } else if (lang.startsWith("ar")) {
-            package_name = j.getString(R.string.ea_dict_link);
+            package_name = c.getString(R.string.ea_dict_link);
 
         } else if (lang.startsWith("hi")) {
-            package_name = j.getString(R.string.ehi_dict_link);
+            package_name = c.getString(R.string.ehi_dict_link);
 
         } else if (lang.startsWith("id")) {
-            package_name = j.getString(R.string.eid_dict_link);
+            package_name = c.getString(R.string.eid_dict_link);
 
         } else if (lang.startsWith("vi")) {
-            package_name = j.getString(R.string.evi_dict_link);
+            package_name = c.getString(R.string.evi_dict_link);
 
         } else if (lang.startsWith("th")) {
-            package_name = j.getString(R.string.eth_dict_link);
+            package_name = c.getString(R.string.eth_dict_link);
 
         }
 
@@ -2823,12 +2823,12 @@ public class SharedClass {
      * Chinese script codes.
      */
     public static boolean setTypeface(String lang) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             if (lang.equals("el") || lang.equals("ar") || lang.equals("vi")|| lang.equals("tr") || lang.equals("ru")) {
                 return false;
             }
         }
-        else if (Build.VERSION.SDK_INT >= 21) {
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!lang.equals("zh-Hant") && !lang.equals("zh_Hant") && !lang.equals("zh-Hans") && !lang.equals("zh_Hans"))
                 return false;
         }
@@ -2991,11 +2991,11 @@ public class SharedClass {
      * Builds an ad unit name from both language settings, e.g. learn "zh_Hant" and preferred
      * "en_US" give prefix + "bvl_zht_en_phrase_android".
      */
-    public static String getAdsId(Context j) {
-        String prefix = j.getString(R.string.ads_prefix);
+    public static String getAdsId(Context c) {
+        String prefix = c.getString(R.string.ads_prefix);
         String page = "phrase";
-        String lang1 = getLearnLanguageSetting(j);
-        String lang2 = getPreferredLanguageSetting(j);
+        String lang1 = getLearnLanguageSetting(c);
+        String lang2 = getPreferredLanguageSetting(c);
 
         // Only the underscore forms map to "zht"/"zhs". "zh-Hant" loses its suffix below and
         // becomes plain "zh".
@@ -3032,14 +3032,14 @@ public class SharedClass {
      * place, a picture whose length differs from the "<lang>_size_zipped" integer resource is
      * deleted, so a stale or partial file is never reported as present.
      */
-    public static boolean hasZipFile(Context j, String language) {
+    public static boolean hasZipFile(Context c, String language) {
 
         if (language.startsWith("zh")) {
             language = "zh";
         }
 
         String pic_name = language + "_pic.jpg";
-        int size_zipped = j.getResources().getInteger(SharedClass.getResource(j, language + "_size_zipped", "integer"));
+        int size_zipped = c.getResources().getInteger(SharedClass.getResource(c, language + "_size_zipped", "integer"));
 
         String path = "";
 
@@ -3054,9 +3054,9 @@ public class SharedClass {
                 path = Environment
                         .getExternalStorageDirectory()
                         + "/Android/data/"
-                        + j.getPackageName() + "/";
+                        + c.getPackageName() + "/";
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-                    path = j.getExternalFilesDir(null).getPath().replace("/files", "") + "/";
+                    path = c.getExternalFilesDir(null).getPath().replace("/files", "") + "/";
                 }
                 File dir = new File(path);
                 if (dir.exists()) {
@@ -3079,7 +3079,7 @@ public class SharedClass {
 
         File dir;
 
-        path = "/data/data/" + j.getPackageName() + "/";
+        path = "/data/data/" + c.getPackageName() + "/";
         dir = new File(path);
 
         if (dir.exists()) {
@@ -3103,14 +3103,14 @@ public class SharedClass {
      * Same lookup as hasZipFile, but a mismatched file is left in place. Returns the directory
      * with a trailing separator, or "" when no matching file exists.
      */
-    public static String getZipFile(Context j, String language) {
+    public static String getZipFile(Context c, String language) {
 
         if (language.startsWith("zh")) {
             language = "zh";
         }
 
         String pic_name = language + "_pic.jpg";
-        int size_zipped = j.getResources().getInteger(SharedClass.getResource(j, language + "_size_zipped", "integer"));
+        int size_zipped = c.getResources().getInteger(SharedClass.getResource(c, language + "_size_zipped", "integer"));
 
         String path = "";
 
@@ -3123,9 +3123,9 @@ public class SharedClass {
                 path = Environment
                         .getExternalStorageDirectory()
                         + "/Android/data/"
-                        + j.getPackageName() + "/";
+                        + c.getPackageName() + "/";
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-                    path = j.getExternalFilesDir(null).getPath().replace("/files", "") + "/";
+                    path = c.getExternalFilesDir(null).getPath().replace("/files", "") + "/";
                 }
                 File dir = new File(path);
                 if (dir.exists()) {
@@ -3144,7 +3144,7 @@ public class SharedClass {
 
         File dir;
 
-        path = "/data/data/" + j.getPackageName() + "/";
+        path = "/data/data/" + c.getPackageName() + "/";
         dir = new File(path);
 
         if (dir.exists()) {
@@ -3173,7 +3173,7 @@ public class SharedClass {
 				path = Environment.getExternalStorageDirectory() + "/Android/data/" + c.getPackageName() + "/";
 				// Stripping "/files" leaves the package's own external folder; if
 				// getExternalFilesDir fails, the exception leaves sd false.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					path = c.getExternalFilesDir(null).getPath().replace("/files", "");
 		        }
 				// This path is only a probe; sd becomes true only when the lookup above did not
@@ -3193,7 +3193,7 @@ public class SharedClass {
 			//create data dir in sd card
 			try{
 				path = Environment.getExternalStorageDirectory() + "/Android/data/" + c.getPackageName() + "/";
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					path = c.getExternalFilesDir(null).getPath().replace("/files", "") + "/";
 		        }
 				File dir = new File(path);
@@ -3224,7 +3224,7 @@ public class SharedClass {
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			try{
 				path = Environment.getExternalStorageDirectory() + "/Android/data/" + c.getPackageName() + "/";
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					path = c.getExternalFilesDir(null).getPath().replace("/files", "");
 		        }
 				sd = true;
@@ -3241,7 +3241,7 @@ public class SharedClass {
 			//create data dir in sd card
 			try{
 				path = Environment.getExternalStorageDirectory() + "/Android/data/" + c.getPackageName() + "/";
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					path = c.getExternalFilesDir(null).getPath().replace("/files", "") + "/";
 		        }
 				File dir = new File(path);
@@ -3274,7 +3274,7 @@ public class SharedClass {
 		if (Environment.MEDIA_MOUNTED.equals(ext_state)) {
 			try{
 				path = Environment.getExternalStorageDirectory() + "/Android/data/" + c.getPackageName() + "/sound/" + locale + "/";
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					path = c.getExternalFilesDir(null).getPath().replace("/files", "") + "/sound/" + locale + "/";
 		        }
 				if(new File(path).exists()) found = true;
@@ -3302,7 +3302,7 @@ public class SharedClass {
 		if (Environment.MEDIA_MOUNTED.equals(ext_state)) {
 			try{
 				path = Environment.getExternalStorageDirectory() + "/Android/data/" + c.getPackageName() + "/sound/" + locale + "/";
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					path = c.getExternalFilesDir(null).getPath().replace("/files", "") + "/sound/" + locale + "/";
 		        }
 				// External storage is searched first, so an external copy wins over an internal
@@ -3329,7 +3329,7 @@ public class SharedClass {
 		if (Environment.MEDIA_MOUNTED.equals(ext_state)) {
 			try{
 				path = Environment.getExternalStorageDirectory() + "/Android/data/" + c.getPackageName() + "/sound/" + locale + "/";
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					path = c.getExternalFilesDir(null).getPath().replace("/files", "") + "/sound/" + locale + "/";
 		        }
 				
@@ -3359,7 +3359,7 @@ public class SharedClass {
 		if (Environment.MEDIA_MOUNTED.equals(ext_state)) {
 			try{
 				path = Environment.getExternalStorageDirectory() + "/Android/data/" + c.getPackageName() + "/sound/" + locale + "/";
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					path = c.getExternalFilesDir(null).getPath().replace("/files", "");
 		        }
 				sd = true;
@@ -3373,7 +3373,7 @@ public class SharedClass {
 			//create sound dir in sd card if possible
 			try{
 				path = Environment.getExternalStorageDirectory() + "/Android/data/" + c.getPackageName() + "/" + "sound" + "/";
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					path = c.getExternalFilesDir(null).getPath().replace("/files", "") + "/sound/";
 		        }
 				File dir = new File(path);
@@ -3466,7 +3466,7 @@ public class SharedClass {
 			final Intent customTabsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(homePage));
 			// Bundle.putBinder needs API 18; a null session binder with the toolbar color asks a
 			// Custom Tabs browser to open the page.
-			if (Build.VERSION.SDK_INT >= 18) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				Bundle extras = new Bundle();
 				extras.putBinder("android.support.customtabs.extra.SESSION", null);
 				customTabsIntent.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", c.getResources().getColor(R.color.theme_color));
@@ -3501,8 +3501,8 @@ public class SharedClass {
 				final String pack = hm.get("appLink");
 				
 				if(message == null){
-					if(newAppUpdate == 1) message = (String) c.getString(R.string.upgrade_alert);
-					else message = (String) c.getString(R.string.upgrade_alert_force);
+					if(newAppUpdate == 1) message = c.getString(R.string.upgrade_alert);
+					else message = c.getString(R.string.upgrade_alert_force);
 				}
 				try{
 					AlertDialog.Builder builder = new AlertDialog.Builder(c);
@@ -3678,14 +3678,14 @@ public class SharedClass {
 			try{
 				AlertDialog.Builder builder = new AlertDialog.Builder(c);
 				// The "%" in the title becomes the installed version name.
-				builder.setTitle((String)c.getString(R.string.version).replace("%", c.getPackageManager().getPackageInfo(c.getPackageName(), 0).versionName));
+				builder.setTitle(c.getString(R.string.version).replace("%", c.getPackageManager().getPackageInfo(c.getPackageName(), 0).versionName));
 				DialogInterface.OnClickListener l = new DialogInterface.OnClickListener() {
 	      			  	@Override
 	      			  	public void onClick(DialogInterface dialog, int id) {
 	      			  		dialog.cancel();
 	      			  	}
 				};
-				builder.setMessage((String)c.getString(R.string.version_latest));
+				builder.setMessage(c.getString(R.string.version_latest));
 				builder.setNeutralButton(c.getString(R.string.ok), l);
 				AlertDialog alert = builder.create();
 				alert.show();
@@ -3699,7 +3699,7 @@ public class SharedClass {
     public static void getConfiguration(Handler messageHandler, Activity a) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(a);
         Message message = new Message();
-        Bundle msg = new Bundle();
+        Bundle data = new Bundle();
         boolean result = false;
         try {
             if (!checkConnection(a)) {
@@ -4010,35 +4010,33 @@ public class SharedClass {
 
         loadConfig(a);
         getAdsConfiguration(a);
-        message.setData(msg);
+        message.setData(data);
         messageHandler.sendMessage(message);
         return;
     }
 
     public static String getLocation(Context c) {
-        String locale = Locale.getDefault().getCountry();
+        String country = Locale.getDefault().getCountry();
         try {
             TelephonyManager tm = (TelephonyManager)c.getSystemService(Context.TELEPHONY_SERVICE);
             String countryCode = tm.getSimCountryIso();
             if(countryCode != null && countryCode.length() <= 3 && countryCode.length() > 0) {
-                locale = countryCode.toUpperCase(Locale.US);
+                country = countryCode.toUpperCase(Locale.US);
             } else if (tm.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) {
                 countryCode = tm.getNetworkCountryIso();
                 if (countryCode != null && countryCode.length() <= 3 && countryCode.length() > 0) {
-                    locale = countryCode.toUpperCase(Locale.US);
+                    country = countryCode.toUpperCase(Locale.US);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return locale;
+        return country;
     }
     
     public static int getAdsConfiguration(Activity a) {
         try {
-            String link = "";
-
-            link = ads_config_link;
+            String link = ads_config_link;
             link += "?device_type=android&app_bundle=" + a.getPackageName() + "&size=3&country_code=" + getLocation(a);
             if(isLargeScreen(a)) {
                 link += "&tablet=true";
@@ -4072,9 +4070,7 @@ public class SharedClass {
             appendLog(link + " " + responseCode);
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(a);
-                SharedPreferences.Editor editor = null;
-
-                editor = pref.edit();
+                SharedPreferences.Editor editor = pref.edit();
                 editor.remove("NATIVE_AD_RANGE");
                 editor.remove("NEXT_AD_PROVIDER");
                 editor.commit();
@@ -4343,12 +4339,12 @@ public class SharedClass {
     }
 
 
-    public static void shareItem(Activity c, String en, String vi) {
+    public static void shareItem(Activity c, String subject, String text) {
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
-        // The shared text is vi followed by the share link, and en becomes the subject.
-        sharingIntent.putExtra(Intent.EXTRA_TEXT, vi + "\n" + getShareLink2(c));
-        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, en);
+        // EXTRA_TEXT is text followed by the share link, and subject becomes EXTRA_SUBJECT.
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, text + "\n" + getShareLink2(c));
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             sharingIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
@@ -4470,12 +4466,12 @@ public class SharedClass {
      * The value is stored with commit, which writes synchronously, and then mirrored in the static
      * field.
      */
-    public static void setVoiceType(Context c, String lang) {
+    public static void setVoiceType(Context c, String type) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(c);
         SharedPreferences.Editor editor = pref.edit();
-        editor.putString("voice_type", lang);
+        editor.putString("voice_type", type);
         editor.commit();
-        voice_type = lang;
+        voice_type = type;
     }
 
     static class StreamDrawable extends Drawable {
