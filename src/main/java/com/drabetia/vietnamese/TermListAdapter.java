@@ -297,8 +297,7 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // literally. Only the first match is styled, because find() is called once.
                 Pattern p = Pattern.compile(mContext.getString(R.string.masculine).replace("(", "\\(").replace(")", "\\)"));
                 Matcher m = p.matcher(s);
-                boolean m1 = m.find();
-                if(m1 == true)
+                if(m.find())
                 {
                     // Uses the label's own text colour at alpha 127 (about half of 255). It reads
                     // word's current colour, so this must run after the flag colours above are
@@ -319,8 +318,7 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             {
                 Pattern p = Pattern.compile(mContext.getString(R.string.feminine).replace("(", "\\(").replace(")", "\\)"));
                 Matcher m = p.matcher(s);
-                boolean m1 = m.find();
-                if(m1 == true)
+                if(m.find())
                 {
                     ForegroundColorSpan fcs = new ForegroundColorSpan(Color.argb(127, Color.red(word.getCurrentTextColor()), Color.green(word.getCurrentTextColor()), Color.blue(word.getCurrentTextColor())));
                     s.setSpan(fcs, m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -335,8 +333,7 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             {
                 Pattern p = Pattern.compile(mContext.getString(R.string.formal).replace("(", "\\(").replace(")", "\\)"));
                 Matcher m = p.matcher(s);
-                boolean m1 = m.find();
-                if(m1 == true)
+                if(m.find())
                 {
                     ForegroundColorSpan fcs = new ForegroundColorSpan(Color.argb(127, Color.red(word.getCurrentTextColor()), Color.green(word.getCurrentTextColor()), Color.blue(word.getCurrentTextColor())));
                     s.setSpan(fcs, m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -351,8 +348,7 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             {
                 Pattern p = Pattern.compile(mContext.getString(R.string.informal).replace("(", "\\(").replace(")", "\\)"));
                 Matcher m = p.matcher(s);
-                boolean m1 = m.find();
-                if(m1 == true)
+                if(m.find())
                 {
                     ForegroundColorSpan fcs = new ForegroundColorSpan(Color.argb(127, Color.red(word.getCurrentTextColor()), Color.green(word.getCurrentTextColor()), Color.blue(word.getCurrentTextColor())));
                     s.setSpan(fcs, m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -370,8 +366,7 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             {
                 Pattern p = Pattern.compile(mContext.getString(R.string.masculine).replace("(", "\\(").replace(")", "\\)"));
                 Matcher m = p.matcher(sp);
-                boolean m1 = m.find();
-                if(m1 == true)
+                if(m.find())
                 {
                     ForegroundColorSpan fcs = new ForegroundColorSpan(Color.argb(127, Color.red(pinyin.getCurrentTextColor()), Color.green(pinyin.getCurrentTextColor()), Color.blue(pinyin.getCurrentTextColor())));
                     sp.setSpan(fcs, m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -387,8 +382,7 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             {
                 Pattern p = Pattern.compile(mContext.getString(R.string.feminine).replace("(", "\\(").replace(")", "\\)"));
                 Matcher m = p.matcher(sp);
-                boolean m1 = m.find();
-                if(m1 == true)
+                if(m.find())
                 {
                     ForegroundColorSpan fcs = new ForegroundColorSpan(Color.argb(127, Color.red(pinyin.getCurrentTextColor()), Color.green(pinyin.getCurrentTextColor()), Color.blue(pinyin.getCurrentTextColor())));
                     sp.setSpan(fcs, m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -403,8 +397,7 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             {
                 Pattern p = Pattern.compile(mContext.getString(R.string.formal).replace("(", "\\(").replace(")", "\\)"));
                 Matcher m = p.matcher(sp);
-                boolean m1 = m.find();
-                if(m1 == true)
+                if(m.find())
                 {
                     ForegroundColorSpan fcs = new ForegroundColorSpan(Color.argb(127, Color.red(pinyin.getCurrentTextColor()), Color.green(pinyin.getCurrentTextColor()), Color.blue(pinyin.getCurrentTextColor())));
                     sp.setSpan(fcs, m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -419,8 +412,7 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             {
                 Pattern p = Pattern.compile(mContext.getString(R.string.informal).replace("(", "\\(").replace(")", "\\)"));
                 Matcher m = p.matcher(sp);
-                boolean m1 = m.find();
-                if(m1 == true)
+                if(m.find())
                 {
                     ForegroundColorSpan fcs = new ForegroundColorSpan(Color.argb(127, Color.red(pinyin.getCurrentTextColor()), Color.green(pinyin.getCurrentTextColor()), Color.blue(pinyin.getCurrentTextColor())));
                     sp.setSpan(fcs, m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -470,7 +462,7 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             f.hideKeyboard();
                             // The tag stores the row position, and the term is read again through
                             // it.
-                            int position = Integer.valueOf((int) v.getTag());
+                            int position = (int) v.getTag();
                             Term open_target = getItem(position);
                             f.stopPlayAll();
 
@@ -528,7 +520,7 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 // The slow button is hidden below API 23. Its playback passes a changed speed to
                 // playSlowSound, and MediaPlayer speed control needs API 23.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     iconPanel.findViewById(R.id.btn_slow).setVisibility(View.GONE);
                 }
 
@@ -544,7 +536,7 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             f.hideKeyboard();
                             // The tag stores the row position, and the term is read again through
                             // it.
-                            int position = Integer.valueOf((int) view.getTag());
+                            int position = (int) view.getTag();
                             final Term open_target = getItem(position);
 
                             try {
@@ -640,7 +632,7 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             } else {
                                 open_target.playSlowSound(mContext, SharedClass.sound_speed + SharedClass.slow_ratio, listener);
                             }
-                            ((ImageView) ((ViewGroup) view).getChildAt(0)).setSelected(true);
+                            ((ViewGroup) view).getChildAt(0).setSelected(true);
                         } catch (Exception e) {
                             SharedClass.appendLog(e);
                         }
@@ -663,7 +655,7 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                             // The tag stores the row position, and the term is read again through
                             // it.
-                            int position = Integer.valueOf((int) view.getTag());
+                            int position = (int) view.getTag();
                             final Term open_target = getItem(position);
 
                             try {
@@ -855,7 +847,7 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             f.hideKeyboard();
                             // The tag stores the row position, and the term is read again through
                             // it.
-                            int position = Integer.valueOf((int) view.getTag());
+                            int position = (int) view.getTag();
                             Term open_target = getItem(position);
 
                             try {
@@ -884,7 +876,7 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 SharedClass.playSound(mContext, R.raw.record_end);
 
                                 if (open_target.getChildView() != null) {
-                                    View play_btn = (View) open_target.getChildView().findViewById(R.id.icon_panel).findViewById(R.id.btn_play);
+                                    View play_btn = open_target.getChildView().findViewById(R.id.icon_panel).findViewById(R.id.btn_play);
                                     play_btn.performClick();
                                 }
                             } else {
@@ -934,7 +926,7 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     // callback. Activity.requestPermissions exists only from API
                                     // 23. On older systems the NoSuchMethodError catch below ends
                                     // the tap silently.
-                                    mContext.requestPermissions(new String[]{android.Manifest.permission.RECORD_AUDIO}, 500);
+                                    mContext.requestPermissions(new String[]{android.Manifest.permission.RECORD_AUDIO}, SharedClass.PERMISSION_RECORDER);
                                 }
                             }
                         } catch (NoSuchMethodError e) {
@@ -960,7 +952,7 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             f.hideKeyboard();
                             // The tag stores the row position, and the term is read again through
                             // it.
-                            int position = Integer.valueOf((int) v.getTag());
+                            int position = (int) v.getTag();
                             final Term open_target = getItem(position);
 
                             // The popup is anchored to the overflow button.
@@ -1150,22 +1142,19 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 View v1 = LayoutInflater.from(viewGroup.getContext())
                         .inflate(R.layout.term_list_item, viewGroup, false);
 
-                TermViewHolder viewHolder1 = new TermViewHolder(v1);
-                return viewHolder1;
+                return new TermViewHolder(v1);
             case 1: //TYPE_TITLE
                 View v2 = LayoutInflater.from(viewGroup.getContext())
                         .inflate(R.layout.term_list_title, viewGroup, false);
 
-                TitleViewHolder viewHolder2 = new TitleViewHolder(v2);
-                return viewHolder2;
+                return new TitleViewHolder(v2);
             case 2: //TITLE_MORE
 
 
                 View v3 = LayoutInflater.from(viewGroup.getContext())
                         .inflate(R.layout.term_list_title2, viewGroup, false);
 
-                TitleViewHolder2 viewHolder3 = new TitleViewHolder2(v3);
-                return viewHolder3;
+                return new TitleViewHolder2(v3);
 
         }
         // empty footer: a LinearLayout sized to leave room below the last row
@@ -1371,7 +1360,7 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     // The pro icon replaces the favourite icon.
                                     fav_image.setImageResource(R.drawable.pro);
                                     // clearColorFilter is called only from API 21.
-                                    if (Build.VERSION.SDK_INT >= 21) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                         fav_image.clearColorFilter();
                                     }
                                 }else{
@@ -1395,7 +1384,7 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         term_text.setGravity(Gravity.LEFT);
                     }
 
-                    SpannableString t = term.getSpannableTerm();
+                    SpannableString s = term.getSpannableTerm();
                     term_text.setTextColor(mContext.getResources().getColor(R.color.term_fontcolor));
 
                     if(!(term.getFlag().equals("N")))
@@ -1406,13 +1395,13 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                         else if(term.getFlag().equals("R")){
                             if(term.getTerm().indexOf("...")>-1){
-                                String end= t.toString();
+                                String end= s.toString();
                                 int st=0;
                                 // Same "..." walk as in getChildView: st keeps the spans absolute
                                 // while the search runs on the shrinking remainder.
                                 while(end.indexOf("...")>-1){
                                     int index=end.indexOf("...");
-                                    t.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.term_fontcolor_special)), st+index, st+index+3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    s.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.term_fontcolor_special)), st+index, st+index+3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     st+=(index+3);
                                     end=end.substring(index+3);
                                     SharedClass.appendLog(end+" "+st);
@@ -1424,71 +1413,67 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // Same label styling as the expanded view, but based on term_text and on
                     // preferred_lang rather than learn_lang, because this row shows the term in
                     // the preferred language.
-                    if(t.toString().contains(mContext.getString(R.string.masculine)))
+                    if(s.toString().contains(mContext.getString(R.string.masculine)))
                     {
                         Pattern p = Pattern.compile(mContext.getString(R.string.masculine).replace("(", "\\(").replace(")", "\\)"));
-                        Matcher m = p.matcher(t);
-                        boolean m1 = m.find();
-                        if(m1 == true)
+                        Matcher m = p.matcher(s);
+                        if(m.find())
                         {
                             ForegroundColorSpan fcs = new ForegroundColorSpan(Color.argb(127, Color.red(term_text.getCurrentTextColor()), Color.green(term_text.getCurrentTextColor()), Color.blue(term_text.getCurrentTextColor())));
-                            t.setSpan(fcs, m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            t.setSpan(new StyleSpan(Typeface.ITALIC), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            s.setSpan(fcs, m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            s.setSpan(new StyleSpan(Typeface.ITALIC), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             if(f.preferred_lang.equals("ar") || f.preferred_lang.equals("he") || f.preferred_lang.equals("fa")){
-                                t.setSpan(new RelativeSizeSpan(0.9f), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                s.setSpan(new RelativeSizeSpan(0.9f), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
                         }
                     }
 
-                    if(t.toString().contains(mContext.getString(R.string.feminine)))
+                    if(s.toString().contains(mContext.getString(R.string.feminine)))
                     {
                         Pattern p = Pattern.compile(mContext.getString(R.string.feminine).replace("(", "\\(").replace(")", "\\)"));
-                        Matcher m = p.matcher(t);
-                        boolean m1 = m.find();
-                        if(m1 == true)
+                        Matcher m = p.matcher(s);
+                        if(m.find())
                         {
                             ForegroundColorSpan fcs = new ForegroundColorSpan(Color.argb(127, Color.red(term_text.getCurrentTextColor()), Color.green(term_text.getCurrentTextColor()), Color.blue(term_text.getCurrentTextColor())));
-                            t.setSpan(fcs, m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            t.setSpan(new StyleSpan(Typeface.ITALIC), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            s.setSpan(fcs, m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            s.setSpan(new StyleSpan(Typeface.ITALIC), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             if(f.preferred_lang.equals("ar") || f.preferred_lang.equals("he") || f.preferred_lang.equals("fa")){
-                                t.setSpan(new RelativeSizeSpan(0.9f), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                s.setSpan(new RelativeSizeSpan(0.9f), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
                         }
                     }
 
-                    if(t.toString().contains(mContext.getString(R.string.formal)))
+                    if(s.toString().contains(mContext.getString(R.string.formal)))
                     {
                         Pattern p = Pattern.compile(mContext.getString(R.string.formal).replace("(", "\\(").replace(")", "\\)"));
-                        Matcher m = p.matcher(t);
-                        boolean m1 = m.find();
-                        if(m1 == true)
+                        Matcher m = p.matcher(s);
+                        if(m.find())
                         {
                             ForegroundColorSpan fcs = new ForegroundColorSpan(Color.argb(127, Color.red(term_text.getCurrentTextColor()), Color.green(term_text.getCurrentTextColor()), Color.blue(term_text.getCurrentTextColor())));
-                            t.setSpan(fcs, m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            t.setSpan(new StyleSpan(Typeface.ITALIC), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            s.setSpan(fcs, m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            s.setSpan(new StyleSpan(Typeface.ITALIC), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             if(f.preferred_lang.equals("ar") || f.preferred_lang.equals("he") || f.preferred_lang.equals("fa")){
-                                t.setSpan(new RelativeSizeSpan(0.9f), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                s.setSpan(new RelativeSizeSpan(0.9f), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
                         }
                     }
 
-                    if(t.toString().contains(mContext.getString(R.string.informal)))
+                    if(s.toString().contains(mContext.getString(R.string.informal)))
                     {
                         Pattern p = Pattern.compile(mContext.getString(R.string.informal).replace("(", "\\(").replace(")", "\\)"));
-                        Matcher m = p.matcher(t);
-                        boolean m1 = m.find();
-                        if(m1 == true)
+                        Matcher m = p.matcher(s);
+                        if(m.find())
                         {
                             ForegroundColorSpan fcs = new ForegroundColorSpan(Color.argb(127, Color.red(term_text.getCurrentTextColor()), Color.green(term_text.getCurrentTextColor()), Color.blue(term_text.getCurrentTextColor())));
-                            t.setSpan(fcs, m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            t.setSpan(new StyleSpan(Typeface.ITALIC), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            s.setSpan(fcs, m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            s.setSpan(new StyleSpan(Typeface.ITALIC), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             if(f.preferred_lang.equals("ar") || f.preferred_lang.equals("he") || f.preferred_lang.equals("fa")){
-                                t.setSpan(new RelativeSizeSpan(0.9f), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                s.setSpan(new RelativeSizeSpan(0.9f), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
                         }
                     }
 
-                    term_text.setText(t);
+                    term_text.setText(s);
 
                     // The Integer tag replaces the string tag set above, and the click handler
                     // casts it with (int).
@@ -1525,7 +1510,7 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 f.hideKeyboard();
 
                                 // The term is looked up through the row's tag.
-                                int p = Integer.valueOf((int) v.getTag());
+                                int p = (int) v.getTag();
                                 final Term t = getItem(p);
 
                                 // finish_click is false while the tap is being handled and set
@@ -1639,7 +1624,7 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 if (showAds && SharedClass.pro == false) {
                                     f.generateAds();
                                 } else if(t.getView().findViewById(R.id.adView_term) != null && t.getView().findViewById(R.id.adView_wrapper) != null){
-                                    ((ViewGroup) t.getView().findViewById(R.id.adView_wrapper)).setVisibility(View.GONE);
+                                    t.getView().findViewById(R.id.adView_wrapper).setVisibility(View.GONE);
                                     ((ViewGroup) t.getView().findViewById(R.id.adView_term)).removeAllViews();
                                 }
 
@@ -1775,13 +1760,12 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 // gets a ring drawn from 270 and a second ring run by animateArc2
                                 // with 5000.
                                 if(f.isRecording){
-                                    View iconPanel2 = iconPanel;
 
-                                    iconPanel2.findViewById(R.id.btn_play).setVisibility(View.GONE);
+                                    iconPanel.findViewById(R.id.btn_play).setVisibility(View.GONE);
 
-                                    CircleView iv_circle = (CircleView) iconPanel2.findViewById(R.id.btn_record).findViewById(R.id.circle);
+                                    CircleView iv_circle = (CircleView) iconPanel.findViewById(R.id.btn_record).findViewById(R.id.circle);
 
-                                    RelativeLayout.LayoutParams icon_params = (RelativeLayout.LayoutParams) iconPanel2.findViewById(R.id.btn_record).findViewById(R.id.icon).getLayoutParams();
+                                    RelativeLayout.LayoutParams icon_params = (RelativeLayout.LayoutParams) iconPanel.findViewById(R.id.btn_record).findViewById(R.id.icon).getLayoutParams();
                                     RelativeLayout.LayoutParams circle_params = (RelativeLayout.LayoutParams) iv_circle.getLayoutParams();
                                     int w = icon_params.width + icon_params.rightMargin + icon_params.leftMargin - circle_params.rightMargin - circle_params.leftMargin;
                                     int h = icon_params.height + icon_params.topMargin + icon_params.bottomMargin - circle_params.topMargin - circle_params.bottomMargin;
@@ -1792,7 +1776,7 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     // The first ring is started from 270.
                                     iv_circle.init(w, h, SharedClass.btn_circle_width, SharedClass.btn_circle_width, R.color.recorder_color, 270, 0);
 
-                                    CircleView iv_circle2 = (CircleView) iconPanel2.findViewById(R.id.btn_record).findViewById(R.id.circle2);
+                                    CircleView iv_circle2 = (CircleView) iconPanel.findViewById(R.id.btn_record).findViewById(R.id.circle2);
 
                                     RelativeLayout.LayoutParams circle_params2 = (RelativeLayout.LayoutParams) iv_circle2.getLayoutParams();
                                     circle_params2.width = w;
@@ -1801,9 +1785,8 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                                     // The second ring is set up before its animation starts.
                                     iv_circle2.init(w, h, SharedClass.btn_circle_width, SharedClass.btn_circle_width, R.color.recorder_color, 270, 270);
-                                    int total = 270;
                                     // 270 is passed with 5000 to the second ring.
-                                    iv_circle2.animateArc2(total, 5000);
+                                    iv_circle2.animateArc2(270, 5000);
                                 }
                             }
                         }
@@ -1890,7 +1873,7 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 f.hideKeyboard();
 
                                 // The term is looked up through the row's tag.
-                                int p = Integer.valueOf((int) v.getTag());
+                                int p = (int) v.getTag();
                                 final Term t = getItem(p);
 
                                 f.finish_click = false;
@@ -2005,7 +1988,7 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 f.hideKeyboard();
 
                                 // The term is looked up through the row's tag.
-                                int p = Integer.valueOf((int) v.getTag());
+                                int p = (int) v.getTag();
                                 final Term t = getItem(p);
 
                                 f.finish_click = false;
@@ -2293,7 +2276,7 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }else{
                             ((TextView) group.findViewById(R.id.ads_title).findViewById(R.id.header)).setText(R.string.sponsored);
                         }
-                        ((ViewGroup) group.findViewById(R.id.adView_wrapper)).setVisibility(View.VISIBLE);
+                        group.findViewById(R.id.adView_wrapper).setVisibility(View.VISIBLE);
 
                         // Logs the ad's child count and visibility.
                         SharedClass.appendLog("ads count=" + adView.getChildCount() + " " + adView.getVisibility());
@@ -2301,13 +2284,13 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }else{
                    // Both ad views must exist before they are cleared.
                    if(group.findViewById(R.id.adView_term) != null && group.findViewById(R.id.adView_wrapper) != null) {
-                       ((ViewGroup) group.findViewById(R.id.adView_wrapper)).setVisibility(View.GONE);
+                       group.findViewById(R.id.adView_wrapper).setVisibility(View.GONE);
                        ((ViewGroup) group.findViewById(R.id.adView_term)).removeAllViews();
                    }
                 }
             }else{
                 if(group.findViewById(R.id.adView_term) != null && group.findViewById(R.id.adView_wrapper) != null) {
-                    ((ViewGroup) group.findViewById(R.id.adView_wrapper)).setVisibility(View.GONE);
+                    group.findViewById(R.id.adView_wrapper).setVisibility(View.GONE);
                     ((ViewGroup) group.findViewById(R.id.adView_term)).removeAllViews();
                 }
             }
@@ -2319,7 +2302,7 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 // ValueAnimator exists from API 11. Older systems skip the fade and set the
                 // selected state directly.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     Integer colorFrom = Color.parseColor("#FFFFFF");
                     Integer colorTo = Color.parseColor("#f2f2f2");
                     final View change_v = group.findViewById(R.id.term_click);
@@ -2378,7 +2361,7 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     group.findViewById(R.id.term_bottom).setBackgroundResource(R.drawable.bg_term_selected);
                 }
             }else{
-                ((LinearLayout) group.findViewById(R.id.term_click)).setSelected(true);
+                group.findViewById(R.id.term_click).setSelected(true);
                 group.findViewById(R.id.term_bottom).setBackgroundResource(R.drawable.bg_term_selected);
 
                 SharedClass.isLargeScreen(mContext);
@@ -2414,7 +2397,7 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // The ad area is emptied whenever the row collapses.
         if(group.findViewById(R.id.adView_term) != null && group.findViewById(R.id.adView_wrapper) != null) {
-            ((ViewGroup) group.findViewById(R.id.adView_wrapper)).setVisibility(View.GONE);
+            group.findViewById(R.id.adView_wrapper).setVisibility(View.GONE);
             ((ViewGroup) group.findViewById(R.id.adView_term)).removeAllViews();
         }
 
@@ -2433,7 +2416,7 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         }
 
-        ((LinearLayout) group.findViewById(R.id.term_click)).setSelected(false);
+        group.findViewById(R.id.term_click).setSelected(false);
 
         group.setLongClickable(false);
 
@@ -2596,9 +2579,9 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if(t != null &&  group != null){
             group.setClickable(true);
 
-            View outside = group.findViewById(R.id.del);
-            outside.setVisibility(View.GONE);
-            ((ImageView) ((ViewGroup) outside).getChildAt(0)).setImageDrawable(null);
+            View del = group.findViewById(R.id.del);
+            del.setVisibility(View.GONE);
+            ((ImageView) ((ViewGroup) del).getChildAt(0)).setImageDrawable(null);
         }
     }
 
@@ -2816,17 +2799,17 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             iconPanel.findViewById(R.id.btn_play).setVisibility(View.VISIBLE);
 
             SharedClass.appendLog("stop CIRCLE ANIM");
-            View icon = iconPanel.findViewById(R.id.btn_record);
+            View btn = iconPanel.findViewById(R.id.btn_record);
 
-            icon.findViewById(R.id.icon).setVisibility(View.VISIBLE);
+            btn.findViewById(R.id.icon).setVisibility(View.VISIBLE);
             // The ring is hidden.
-            icon.findViewById(R.id.circle).setVisibility(View.INVISIBLE);
-            CircleView iv_circle = (CircleView) icon.findViewById(R.id.circle);
+            btn.findViewById(R.id.circle).setVisibility(View.INVISIBLE);
+            CircleView iv_circle = (CircleView) btn.findViewById(R.id.circle);
             iv_circle.stopAnim();
 
             // The second ring is removed from layout.
-            icon.findViewById(R.id.circle2).setVisibility(View.GONE);
-            CircleView iv_circle2 = (CircleView) icon.findViewById(R.id.circle2);
+            btn.findViewById(R.id.circle2).setVisibility(View.GONE);
+            CircleView iv_circle2 = (CircleView) btn.findViewById(R.id.circle2);
             iv_circle2.stopAnim();
         }
     }
@@ -2844,37 +2827,37 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             View iconPanel = v.findViewById(R.id.icon_panel);
 
-            View icon = iconPanel.findViewById(R.id.btn_record);
+            View btn = iconPanel.findViewById(R.id.btn_record);
 
-            icon.findViewById(R.id.icon).setVisibility(View.VISIBLE);
+            btn.findViewById(R.id.icon).setVisibility(View.VISIBLE);
             // The ring is hidden.
-            icon.findViewById(R.id.circle).setVisibility(View.INVISIBLE);
-            CircleView iv_circle = (CircleView) icon.findViewById(R.id.circle);
+            btn.findViewById(R.id.circle).setVisibility(View.INVISIBLE);
+            CircleView iv_circle = (CircleView) btn.findViewById(R.id.circle);
             iv_circle.stopAnim();
-            CircleView iv_circle2 = (CircleView) icon.findViewById(R.id.circle2);
+            CircleView iv_circle2 = (CircleView) btn.findViewById(R.id.circle2);
             iv_circle2.stopAnim();
             // The second ring is removed from layout.
-            icon.findViewById(R.id.circle2).setVisibility(View.GONE);
+            btn.findViewById(R.id.circle2).setVisibility(View.GONE);
 
-            icon = iconPanel.findViewById(R.id.btn_play);
-            icon.findViewById(R.id.icon).setVisibility(View.VISIBLE);
+            btn = iconPanel.findViewById(R.id.btn_play);
+            btn.findViewById(R.id.icon).setVisibility(View.VISIBLE);
             // The ring is hidden.
-            icon.findViewById(R.id.circle).setVisibility(View.INVISIBLE);
-            CircleView iv_circle3 = (CircleView) icon.findViewById(R.id.circle);
+            btn.findViewById(R.id.circle).setVisibility(View.INVISIBLE);
+            CircleView iv_circle3 = (CircleView) btn.findViewById(R.id.circle);
             iv_circle3.stopAnim();
 
-            icon = iconPanel.findViewById(R.id.btn_slow);
-            icon.findViewById(R.id.icon).setVisibility(View.VISIBLE);
+            btn = iconPanel.findViewById(R.id.btn_slow);
+            btn.findViewById(R.id.icon).setVisibility(View.VISIBLE);
             // The ring is hidden.
-            icon.findViewById(R.id.circle).setVisibility(View.INVISIBLE);
-            CircleView iv_circle4 = (CircleView) icon.findViewById(R.id.circle);
+            btn.findViewById(R.id.circle).setVisibility(View.INVISIBLE);
+            CircleView iv_circle4 = (CircleView) btn.findViewById(R.id.circle);
             iv_circle4.stopAnim();
 
-            icon = iconPanel.findViewById(R.id.btn_sound);
-            icon.findViewById(R.id.icon).setVisibility(View.VISIBLE);
+            btn = iconPanel.findViewById(R.id.btn_sound);
+            btn.findViewById(R.id.icon).setVisibility(View.VISIBLE);
             // The ring is hidden.
-            icon.findViewById(R.id.circle).setVisibility(View.INVISIBLE);
-            CircleView iv_circle5 = (CircleView) icon.findViewById(R.id.circle);
+            btn.findViewById(R.id.circle).setVisibility(View.INVISIBLE);
+            CircleView iv_circle5 = (CircleView) btn.findViewById(R.id.circle);
             iv_circle5.stopAnim();
         }
     }
@@ -2932,9 +2915,9 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             View group = t.getView();
 
             if(group.findViewById(R.id.adView_term) != null && group.findViewById(R.id.adView_wrapper) != null) {
-                ((ViewGroup) group.findViewById(R.id.adView_wrapper)).setVisibility(View.GONE);
+                group.findViewById(R.id.adView_wrapper).setVisibility(View.GONE);
                 // The drawables are unbound rather than the views removed.
-                SharedClass.unbindDrawables((ViewGroup) group.findViewById(R.id.adView_term));
+                SharedClass.unbindDrawables(group.findViewById(R.id.adView_term));
             }
         }
     }
@@ -3019,7 +3002,7 @@ public class TermListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }else{
                     ((TextView) group.findViewById(R.id.ads_title).findViewById(R.id.header)).setText(R.string.sponsored);
                 }
-                ((ViewGroup) group.findViewById(R.id.adView_wrapper)).setVisibility(View.VISIBLE);
+                group.findViewById(R.id.adView_wrapper).setVisibility(View.VISIBLE);
 
                 // Logs the ad's child count and visibility.
                 SharedClass.appendLog("ads count=" + adView.getChildCount() + " " + adView.getVisibility());
