@@ -81,7 +81,7 @@ public class Phrasebook extends DialogActivityClass2 {
             if (isFinishing()) {
                 return;
             }
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (isDestroyed()) {
                     return;
                 }
@@ -115,7 +115,7 @@ public class Phrasebook extends DialogActivityClass2 {
             if (isFinishing()) {
                 return;
             }
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (isDestroyed()) {
                     return;
                 }
@@ -247,7 +247,7 @@ public class Phrasebook extends DialogActivityClass2 {
             if (isFinishing()) {
                 return;
             }
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (isDestroyed()) {
                     return;
                 }
@@ -285,7 +285,7 @@ public class Phrasebook extends DialogActivityClass2 {
             if (isFinishing()) {
                 return;
             }
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (isDestroyed()) {
                     return;
                 }
@@ -646,7 +646,7 @@ public class Phrasebook extends DialogActivityClass2 {
                 }
                 LinearLayout.LayoutParams lpl = new LinearLayout.LayoutParams(splashWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-                ((ViewGroup) splash).findViewById(R.id.splash_img).setLayoutParams(lpl);
+                splash.findViewById(R.id.splash_img).setLayoutParams(lpl);
                 // mutate() on a new drawable from the constant state keeps this copy separate from
                 // other users of R.drawable.brand.
                 Drawable d1 = ContextCompat.getDrawable(this, R.drawable.brand).getConstantState().newDrawable().mutate();
@@ -708,9 +708,9 @@ public class Phrasebook extends DialogActivityClass2 {
                         // opens the Learner activity (request 600) instead. last_tab_index is left
                         // unchanged so the 600 result can reselect the previous tab.
                         if (isLarge && tab.getPosition() == 1) {
-                            Intent menu_intent = new Intent(Phrasebook.this, Learner.class);
-                            menu_intent.putExtra("favourite", true);
-                            startActivityForResult(menu_intent, 600);
+                            Intent fav_intent = new Intent(Phrasebook.this, Learner.class);
+                            fav_intent.putExtra("favourite", true);
+                            startActivityForResult(fav_intent, 600);
                             SharedClass.slideInTransition(Phrasebook.this);
                             return;
                         }
@@ -748,7 +748,7 @@ public class Phrasebook extends DialogActivityClass2 {
                     updatePage2();
                 }
             });
-            String ui_lang = SharedClass.getLearnLanguageSetting(this);
+            String learn_lang = SharedClass.getLearnLanguageSetting(this);
             String account_pref = SharedClass.getPreferredLanguageSetting(this);
             // The configuration thread and the data load start only when no load is pending.
             if (!SharedClass.pending) {
@@ -763,8 +763,8 @@ public class Phrasebook extends DialogActivityClass2 {
                 config_thread.start();
                 try {
                     sendTrackerEvent("Language Preference", "User Language", account_pref);
-                    sendTrackerEvent("Language Preference", "Learn Language", ui_lang);
-                    sendTrackerEvent("Language Pattern", account_pref, ui_lang);
+                    sendTrackerEvent("Language Preference", "Learn Language", learn_lang);
+                    sendTrackerEvent("Language Pattern", account_pref, learn_lang);
                 } catch (Exception e) {
 
                 }
@@ -777,16 +777,16 @@ public class Phrasebook extends DialogActivityClass2 {
 
             // The title comes from the string resource "<language>_name". Every language code
             // starting with "zh" shares zh_name.
-            String titleid = getString(SharedClass.getResource(this, ui_lang.toLowerCase() + "_name", "string"));
-            if(ui_lang.startsWith("zh"))
+            String lang_name = getString(SharedClass.getResource(this, learn_lang.toLowerCase() + "_name", "string"));
+            if(learn_lang.startsWith("zh"))
             {
-                titleid = getString(R.string.zh_name);
+                lang_name = getString(R.string.zh_name);
             }
             if (!SharedClass.isExtraLargeScreen(this)) {
-                setTitle(titleid);
+                setTitle(lang_name);
             } else {
                 // On extra-large screens, the "%" in learn_title is replaced by the language name.
-                String title = getString(R.string.learn_title).replace("%", titleid);
+                String title = getString(R.string.learn_title).replace("%", lang_name);
                 setTitle(title);
             }
 
@@ -1234,7 +1234,7 @@ public class Phrasebook extends DialogActivityClass2 {
         if (code == 400) {
             {
                 if (data != null) {
-                    LearnerFragment page2Fragment = null;
+                    LearnerFragment learner = null;
                     if (slidingTabLayout != null) {
                         if (!isLarge) {
                             if (slidingTabLayout.getSelectedTabPosition() == 0) {
@@ -1243,7 +1243,7 @@ public class Phrasebook extends DialogActivityClass2 {
                                 learnerPage = fm.findFragmentById(R.id.page1_fragment);
                                 if (learnerPage != null) {
                                     if (learnerPage instanceof LearnerFragment) {
-                                        page2Fragment = (LearnerFragment) learnerPage;
+                                        learner = (LearnerFragment) learnerPage;
                                     }
                                 }
                             } else {
@@ -1252,17 +1252,17 @@ public class Phrasebook extends DialogActivityClass2 {
                                 learnerPage = fm.findFragmentById(R.id.page2_fragment);
                                 if (learnerPage != null) {
                                     if (learnerPage instanceof LearnerFragment) {
-                                        page2Fragment = (LearnerFragment) learnerPage;
+                                        learner = (LearnerFragment) learnerPage;
                                     }
                                 }
                             }
                         }
-                        if (page2Fragment != null) {
+                        if (learner != null) {
                             if (data.getIntExtra("action", -1) == 1) {
-                                sendTrackerEvent("Unlock scenario", "See ads", page2Fragment.scenario);
-                                SharedClass.showAds(page2Fragment.adsHandler);
+                                sendTrackerEvent("Unlock scenario", "See ads", learner.scenario);
+                                SharedClass.showAds(learner.adsHandler);
                             } else if (data.getIntExtra("action", -1) == 2) {
-                                sendTrackerEvent("Unlock scenario", "Go upgrade for " + SharedClass.getLearnLanguageSetting(this), page2Fragment.scenario);
+                                sendTrackerEvent("Unlock scenario", "Go upgrade for " + SharedClass.getLearnLanguageSetting(this), learner.scenario);
 
                                 SharedClass.purchase(SharedClass.getLearnLanguageSetting(this));
                             }
@@ -1278,7 +1278,7 @@ public class Phrasebook extends DialogActivityClass2 {
                 slidingTabLayout.setScrollPosition(last_tab_index, 0.0f, false);
             }
 
-        } else if (code == 800) {
+        } else if (code == SharedClass.SUGGESTION) {
             // Reselects the previous tab first. A returned "suggestion" is applied only on large
             // screens with the menu on tab 0.
             slidingTabLayout.getTabAt(last_tab_index).select();
@@ -1289,12 +1289,12 @@ public class Phrasebook extends DialogActivityClass2 {
                     if (isLarge) {
 
                         if (slidingTabLayout.getSelectedTabPosition() == 0) {
-                            Fragment learnerPage = null;
+                            Fragment menuPage = null;
                             FragmentManager fm = getSupportFragmentManager();
-                            learnerPage = fm.findFragmentById(R.id.page1_fragment);
-                            if (learnerPage != null) {
-                                if (learnerPage instanceof MenuScenarioFragment) {
-                                    page1Fragment = (MenuScenarioFragment) learnerPage;
+                            menuPage = fm.findFragmentById(R.id.page1_fragment);
+                            if (menuPage != null) {
+                                if (menuPage instanceof MenuScenarioFragment) {
+                                    page1Fragment = (MenuScenarioFragment) menuPage;
                                 }
                             }
                         }
@@ -1309,17 +1309,17 @@ public class Phrasebook extends DialogActivityClass2 {
                 }
             }
 
-        }  else if (code == 700) {
-            Fragment learnerPage = null;
+        }  else if (code == SharedClass.SETTINGS) {
+            Fragment menuPage = null;
             if (slidingTabLayout != null) {
                 if (!isLarge) {
                     if (slidingTabLayout.getSelectedTabPosition() == 0) {
 
                         FragmentManager fm = getSupportFragmentManager();
-                        learnerPage = fm.findFragmentById(R.id.page1_fragment);
-                        if (learnerPage != null) {
-                            if (learnerPage instanceof MenuScenarioFragment) {
-                                ((MenuScenarioFragment) learnerPage).generateAds();
+                        menuPage = fm.findFragmentById(R.id.page1_fragment);
+                        if (menuPage != null) {
+                            if (menuPage instanceof MenuScenarioFragment) {
+                                ((MenuScenarioFragment) menuPage).generateAds();
                             }
                         }
                     }
@@ -1362,7 +1362,7 @@ public class Phrasebook extends DialogActivityClass2 {
     @Override
     public  void onRequestPermissionsResult(int code, String[] permissions, int[] result) {
         switch (code) {
-            case 500:
+            case SharedClass.PERMISSION_RECORDER:
                 // Request 500: only the first permission's result is checked. The recorder starts
                 // in the learner fragment of whichever tab is selected.
                 if (result.length > 0 && result[0] == PackageManager.PERMISSION_GRANTED) {

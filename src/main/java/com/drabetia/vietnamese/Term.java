@@ -293,10 +293,10 @@ public class Term {
 					}
 			}
 		} else {
-	        File file2 = new File(path+t.getSound(learn_lang)+".mp3");
-	        File file22 = new File(path+t.getSound2(learn_lang)+".mp3");
+	        File sound_mp3 = new File(path+t.getSound(learn_lang)+".mp3");
+	        File sound2_mp3 = new File(path+t.getSound2(learn_lang)+".mp3");
 
-	        if (file2.exists()){
+	        if (sound_mp3.exists()){
 			sound_file = t.getSound(learn_lang);
 			sound_file2 = t.getSound2(learn_lang);
 			filename = sound_file+".wav";
@@ -306,7 +306,7 @@ public class Term {
 			filename21 = sound_file2 + "_1.wav";
 			filename22 = sound_file2 + "_2.wav";
 			filename23 = sound_file2 + "_3.wav";
-	        } else if (file22.exists()){
+	        } else if (sound2_mp3.exists()){
 				sound_file2 = t.getSound(learn_lang);
 				sound_file = t.getSound2(learn_lang);
 				filename = sound_file2+".wav";
@@ -594,9 +594,7 @@ public class Term {
 			t = t.replace(" | ", "\n");
 		} 
 
-		SpannableString ss = new SpannableString(t);
-
-		return ss;
+		return new SpannableString(t);
 	}
 
 	public String getTranslatePinYin(){
@@ -626,9 +624,7 @@ public class Term {
 			t = t.replace(" | ", "\n");
 		}
 
-		SpannableString ss = new SpannableString(t);
-
-		return ss;
+		return new SpannableString(t);
 	}
 	
 	public String getTranslate(){
@@ -658,9 +654,7 @@ public class Term {
 			t = t.replace(" | ", "\n");
 		}
 		
-		SpannableString ss = new SpannableString(t);
-		
-		return ss;
+		return new SpannableString(t);
 	}
 	
 	public String getSoundFile(){
@@ -693,13 +687,13 @@ public class Term {
 	 */
 	public boolean containWord(String keyword) {
 		keyword = keyword.toLowerCase();
-		String keyword2 = removeAccents(keyword);
+		String keyword_removed = removeAccents(keyword);
 		if (term_removed.length() == 0) term_removed = removeAccents(term.toLowerCase());
 		if (translate_removed.length() == 0) translate_removed = removeAccents(translate.toLowerCase());
 		if (translate_pinyin_removed.length() == 0) translate_pinyin_removed = removeAccents(translate_pinyin.toLowerCase());
-		if ((term_removed.indexOf(keyword2) > -1)
-				|| (translate_removed.indexOf(keyword2) > -1)
-				|| (translate_pinyin_removed.indexOf(keyword2) > -1))
+		if ((term_removed.indexOf(keyword_removed) > -1)
+				|| (translate_removed.indexOf(keyword_removed) > -1)
+				|| (translate_pinyin_removed.indexOf(keyword_removed) > -1))
 			return true;
 		else
 			return false;
@@ -986,7 +980,7 @@ public class Term {
 					descriptor.close();
 					} else
 					mp.setDataSource(path+sound_file2+".mp3");
-					if (Build.VERSION.SDK_INT >= 23) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						// On API 23+ the speed argument is a percent offset from normal rate: rate
 						// = speed/100+1, so 0 plays at 1.0, -50 at 0.5 and 25 at 1.25.
 						PlaybackParams params = mp.getPlaybackParams().setSpeed(speed/100+1);
@@ -1003,7 +997,7 @@ public class Term {
 						descriptor.close();
 						} else
 							mp.setDataSource(path+sound_file+".mp3");
-					if (Build.VERSION.SDK_INT >= 23) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						
 						if (learn_lang.startsWith("ja")){
 							// Japanese adds 60 to the offset, so speed 0 gives (0+60)/100+1 = 1.6.
@@ -1052,7 +1046,7 @@ public class Term {
 						descriptor.close();
 						} else
 							mp_slow.setDataSource(path+sound_file2+".mp3");
-					if (Build.VERSION.SDK_INT >= 23) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						PlaybackParams params = mp_slow.getPlaybackParams().setSpeed(speed/100+1);
 						mp_slow.setPlaybackParams(params);
 						SharedClass.appendLog("use new speed");
@@ -1065,7 +1059,7 @@ public class Term {
 						descriptor.close();
 						} else
 							mp_slow.setDataSource(path+sound_file+".mp3");
-					if (Build.VERSION.SDK_INT >= 23) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						
 						
 						if (learn_lang.startsWith("ja")){
