@@ -113,7 +113,7 @@ public class LanguageSetting extends DialogActivityClass2 {
 			stick_text.setText(stick_text.getText().toString()
 					.toUpperCase());
 
-			((View) findViewById(R.id.stick_btn))
+			findViewById(R.id.stick_btn)
 					.setOnClickListener(new View.OnClickListener() {
 
 						@Override
@@ -564,7 +564,7 @@ public class LanguageSetting extends DialogActivityClass2 {
 
 			if (position == 0) {
 				// Header spacer below the half-overlapping button
-				((HeaderHolder) viewholder).itemView
+				viewholder.itemView
 						.setLayoutParams(new RecyclerView.LayoutParams(
 								ViewGroup.LayoutParams.MATCH_PARENT,
 								findViewById(

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
@@ -60,8 +59,7 @@ public class NativeAdsController {
     public static int getRecommendImg()
     {
         Random randgen = new Random(new Random().nextInt());
-        int img_order = (randgen.nextInt(recommend_img_list.length));
-        return img_order;
+        return randgen.nextInt(recommend_img_list.length);
     }
 
     // Returns the provider that follows cur_order in the configured provider list, or "" if there is none.
@@ -587,37 +585,37 @@ public class NativeAdsController {
                 btn = btn.replace("\n", "").trim();
             }
 
-            ViewGroup admobAdView0 = null;
+            ViewGroup fbAdView0 = null;
 
             // The advertiser name is shown as title and the headline as body.
-            admobAdView0 = setUpNativeAdView1(activity, sponsoredText, title, btn, w);
+            fbAdView0 = setUpNativeAdView1(activity, sponsoredText, title, btn, w);
 
-            if(admobAdView0 != null) {
-                ImageView img_view = (ImageView)admobAdView0.findViewById(R.id.item_icon);
+            if(fbAdView0 != null) {
+                ImageView img_view = (ImageView)fbAdView0.findViewById(R.id.item_icon);
 
                 List<View> clickableView = new ArrayList<>();
-                admobAdView0.findViewById(R.id.item_icon).setVisibility(View.VISIBLE);
+                fbAdView0.findViewById(R.id.item_icon).setVisibility(View.VISIBLE);
                 // The icon slot keeps the random placeholder from setUpNativeAdView1. That image
                 // is what gets passed to registerViewForInteraction as the icon view.
-                admobAdView0.findViewById(R.id.item_size).setPadding((int) activity.getResources().getDimension(R.dimen.content_margin), (int) activity.getResources().getDimension(R.dimen.content_margin),
+                fbAdView0.findViewById(R.id.item_size).setPadding((int) activity.getResources().getDimension(R.dimen.content_margin), (int) activity.getResources().getDimension(R.dimen.content_margin),
                         (int) activity.getResources().getDimension(R.dimen.content_margin), (int) activity.getResources().getDimension(R.dimen.content_margin));
 
                 // Only these text views take clicks. The rest of the layout is passed as the
                 // container, not as a clickable.
-                clickableView.add(admobAdView0.findViewById(R.id.item_title2));
-                clickableView.add(admobAdView0.findViewById(R.id.item_translate2));
-                clickableView.add(admobAdView0.findViewById(R.id.item_pinyin));
+                clickableView.add(fbAdView0.findViewById(R.id.item_title2));
+                clickableView.add(fbAdView0.findViewById(R.id.item_translate2));
+                clickableView.add(fbAdView0.findViewById(R.id.item_pinyin));
 
                 // The AdOptions control is added into the provider_icon container.
                 AdOptionsView adChoicesView = new AdOptionsView(activity, fbNativeAd, fbNativeAdView);
-                ((ViewGroup)admobAdView0.findViewById(R.id.provider_icon)).addView(adChoicesView);
+                ((ViewGroup)fbAdView0.findViewById(R.id.provider_icon)).addView(adChoicesView);
 
                 // Registration happens after every clickable view is in the list and the AdOptions
                 // view is attached.
-                fbNativeAd.registerViewForInteraction(admobAdView0, img_view, clickableView);
+                fbNativeAd.registerViewForInteraction(fbAdView0, img_view, clickableView);
 
             }
-            return admobAdView0;
+            return fbAdView0;
         }catch (Exception e) {
             SharedClass.appendLog(e);
         }
@@ -651,45 +649,45 @@ public class NativeAdsController {
                 btn = btn.replace("\n", "").trim();
             }
 
-            ViewGroup admobAdView0 = null;
+            ViewGroup fbAdView0 = null;
 
-            admobAdView0 = setUpNativeAdView2(activity, title, bodyText, btn);
+            fbAdView0 = setUpNativeAdView2(activity, title, bodyText, btn);
 
-            if(admobAdView0 != null) {
-                ImageView img_view = (ImageView)admobAdView0.findViewById(R.id.icon);
-                NetworkImageView img_view_w2 = (NetworkImageView)admobAdView0.findViewById(R.id.icon_network);
+            if(fbAdView0 != null) {
+                ImageView img_view = (ImageView)fbAdView0.findViewById(R.id.icon);
+                NetworkImageView img_view_w2 = (NetworkImageView)fbAdView0.findViewById(R.id.icon_network);
                 // The plain ImageView is shown and the Volley view hidden. Whatever image the
                 // layout already has stays in place, because no ad icon is set here.
                 img_view.setVisibility(View.VISIBLE);
                 img_view_w2.setVisibility(View.GONE);
 
-                clickableView.add(admobAdView0.findViewById(R.id.img_area));
+                clickableView.add(fbAdView0.findViewById(R.id.img_area));
 
                 // The tag is never null: it is the advertiser name, or "" when there is none.
                 if(sponsoredText != null && sponsoredText.length() > 0) {
-                    admobAdView0.setTag(sponsoredText);
+                    fbAdView0.setTag(sponsoredText);
                 } else {
-                    admobAdView0.setTag("");
+                    fbAdView0.setTag("");
                 }
 
-                clickableView.add(admobAdView0.findViewById(R.id.header));
-                clickableView.add(admobAdView0.findViewById(R.id.content));
-                clickableView.add(admobAdView0.findViewById(R.id.advertiser));
-                clickableView.add(admobAdView0.findViewById(R.id.call_to_action));
+                clickableView.add(fbAdView0.findViewById(R.id.header));
+                clickableView.add(fbAdView0.findViewById(R.id.content));
+                clickableView.add(fbAdView0.findViewById(R.id.advertiser));
+                clickableView.add(fbAdView0.findViewById(R.id.call_to_action));
 
                 AdOptionsView adChoicesView = new AdOptionsView(activity, fbNativeAd, fbNativeAdLayout);
-                ((ViewGroup)admobAdView0.findViewById(R.id.provider_icon)).addView(adChoicesView);
+                ((ViewGroup)fbAdView0.findViewById(R.id.provider_icon)).addView(adChoicesView);
                 // The cast assumes provider_icon sits in a FrameLayout. Any other parent throws
                 // ClassCastException, and the method then returns null.
-                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) admobAdView0.findViewById(R.id.provider_icon).getLayoutParams();
+                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) fbAdView0.findViewById(R.id.provider_icon).getLayoutParams();
                 // Pins the AdOptions control to the top-right corner of its frame.
                 params.gravity = Gravity.TOP | Gravity.RIGHT;
-                admobAdView0.findViewById(R.id.provider_icon).setLayoutParams(params);
-                fbNativeAd.registerViewForInteraction(admobAdView0, img_view, clickableView);
+                fbAdView0.findViewById(R.id.provider_icon).setLayoutParams(params);
+                fbNativeAd.registerViewForInteraction(fbAdView0, img_view, clickableView);
 
-                admobAdView0.setBackgroundColor(Color.parseColor("#FAFAFA"));
+                fbAdView0.setBackgroundColor(Color.parseColor("#FAFAFA"));
             }
-            return admobAdView0;
+            return fbAdView0;
         }catch (Exception e) {
             SharedClass.appendLog(e);
         }
@@ -723,39 +721,39 @@ public class NativeAdsController {
                 btn = btn.replace("\n", "").trim();
             }
 
-            ViewGroup admobAdView0 = null;
+            ViewGroup fbAdView0 = null;
 
-            admobAdView0 = setUpNativeAdView3(activity, title, bodyText, btn, sponsoredText, img);
+            fbAdView0 = setUpNativeAdView3(activity, title, bodyText, btn, sponsoredText, img);
 
-            if(admobAdView0 != null) {
-                ((ImageView)admobAdView0.findViewById(R.id.img)).setVisibility(View.GONE);
+            if(fbAdView0 != null) {
+                fbAdView0.findViewById(R.id.img).setVisibility(View.GONE);
 
                 // This is the Facebook MediaView, not the AdMob one imported at the top. It fills
                 // img_area and is both clickable and the media view passed to
                 // registerViewForInteraction.
                 com.facebook.ads.MediaView mediaView = new com.facebook.ads.MediaView(activity);
-                ((ViewGroup)admobAdView0.findViewById(R.id.img_area)).addView(mediaView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                ((ViewGroup)fbAdView0.findViewById(R.id.img_area)).addView(mediaView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 mediaView.setVisibility(View.VISIBLE);
                 clickableView.add(mediaView);
 
-                admobAdView0.findViewById(R.id.img_area).setVisibility(View.VISIBLE);
-                admobAdView0.findViewById(R.id.content_area).setBackgroundResource(R.color.background_color4b);
-                clickableView.add(admobAdView0.findViewById(R.id.header));
-                clickableView.add(admobAdView0.findViewById(R.id.call_to_action));
-                clickableView.add(admobAdView0.findViewById(R.id.content));
-                clickableView.add(admobAdView0.findViewById(R.id.img_area));
-                clickableView.add(admobAdView0.findViewById(R.id.advertiser));
+                fbAdView0.findViewById(R.id.img_area).setVisibility(View.VISIBLE);
+                fbAdView0.findViewById(R.id.content_area).setBackgroundResource(R.color.background_color4b);
+                clickableView.add(fbAdView0.findViewById(R.id.header));
+                clickableView.add(fbAdView0.findViewById(R.id.call_to_action));
+                clickableView.add(fbAdView0.findViewById(R.id.content));
+                clickableView.add(fbAdView0.findViewById(R.id.img_area));
+                clickableView.add(fbAdView0.findViewById(R.id.advertiser));
 
                 AdOptionsView adChoicesView = new AdOptionsView(activity, fbNativeAd, fbNativeAdLayout);
-                ((ViewGroup)admobAdView0.findViewById(R.id.provider_icon)).addView(adChoicesView);
-                ((ViewGroup)admobAdView0.findViewById(R.id.provider_icon)).setBackgroundColor(Color.parseColor("#DDEEEEEE"));
+                ((ViewGroup)fbAdView0.findViewById(R.id.provider_icon)).addView(adChoicesView);
+                fbAdView0.findViewById(R.id.provider_icon).setBackgroundColor(Color.parseColor("#DDEEEEEE"));
 
                 // Called last, after the MediaView and AdOptions view are in the hierarchy and
                 // every clickable view is listed.
-                fbNativeAd.registerViewForInteraction(admobAdView0, mediaView, clickableView);
+                fbNativeAd.registerViewForInteraction(fbAdView0, mediaView, clickableView);
 
             }
-            return admobAdView0;
+            return fbAdView0;
         }catch (Exception e) {
             SharedClass.appendLog(e);
         }
@@ -769,15 +767,15 @@ public class NativeAdsController {
     private static ViewGroup setUpNativeAdView1(Activity activity, String title, String bodyText, String btn, float w)
     {
         LayoutInflater inflate = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        ViewGroup admobAdView = (ViewGroup) inflate.inflate(R.layout.suggestion, null);
-        return setUpNativeAdView1(activity, admobAdView, title, bodyText, btn, w);
+        ViewGroup adView = (ViewGroup) inflate.inflate(R.layout.suggestion, null);
+        return setUpNativeAdView1(activity, adView, title, bodyText, btn, w);
     }
 
     /**
      * Arranges up to three text items in the suggestion layout and sets a random placeholder image
      * sized to w. It returns null on any exception, including a null text.
      */
-    private static ViewGroup setUpNativeAdView1(Activity activity, ViewGroup admobAdView, String title, String bodyText, String btn, float w)
+    private static ViewGroup setUpNativeAdView1(Activity activity, ViewGroup adView, String title, String bodyText, String btn, float w)
     {
         try {
             LayoutInflater inflate = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -801,59 +799,59 @@ public class NativeAdsController {
                 item_count++;
             }
 
-                admobAdView.findViewById(R.id.item_translate2).setVisibility(View.VISIBLE);
-                admobAdView.findViewById(R.id.item_translate).setVisibility(View.GONE);
-                ((TextView) admobAdView.findViewById(R.id.item_translate2)).setSelected(true);
-                admobAdView.findViewById(R.id.item_title2).setVisibility(View.VISIBLE);
-                admobAdView.findViewById(R.id.item_title).setVisibility(View.GONE);
+                adView.findViewById(R.id.item_translate2).setVisibility(View.VISIBLE);
+                adView.findViewById(R.id.item_translate).setVisibility(View.GONE);
+                adView.findViewById(R.id.item_translate2).setSelected(true);
+                adView.findViewById(R.id.item_title2).setVisibility(View.VISIBLE);
+                adView.findViewById(R.id.item_title).setVisibility(View.GONE);
 
 
             // With all three texts, title and details share the row 4:6 and the call to action
             // gets its own view. With fewer texts, the call to action view is hidden and the split
             // is 1:1.
             if(item_count == 3) {
-                admobAdView.findViewById(R.id.item_pinyin).setVisibility(View.VISIBLE);
+                adView.findViewById(R.id.item_pinyin).setVisibility(View.VISIBLE);
 
-                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) admobAdView.findViewById(R.id.item_title2).getLayoutParams();
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) adView.findViewById(R.id.item_title2).getLayoutParams();
                 params.weight = 4;
 
-                admobAdView.findViewById(R.id.item_title2).setLayoutParams(params);
+                adView.findViewById(R.id.item_title2).setLayoutParams(params);
 
-                ((TextView)admobAdView.findViewById(R.id.item_title2)).setText(title_text);
-                ((TextView)admobAdView.findViewById(R.id.item_translate2)).setText(bodyText_text);
-                ((TextView)admobAdView.findViewById(R.id.item_pinyin)).setText(btn_text);
+                ((TextView)adView.findViewById(R.id.item_title2)).setText(title_text);
+                ((TextView)adView.findViewById(R.id.item_translate2)).setText(bodyText_text);
+                ((TextView)adView.findViewById(R.id.item_pinyin)).setText(btn_text);
 
-                params = (LinearLayout.LayoutParams) admobAdView.findViewById(R.id.item_details_translate).getLayoutParams();
+                params = (LinearLayout.LayoutParams) adView.findViewById(R.id.item_details_translate).getLayoutParams();
                 params.weight = 6;
-                admobAdView.findViewById(R.id.item_details_translate).setLayoutParams(params);
+                adView.findViewById(R.id.item_details_translate).setLayoutParams(params);
             } else {
-                admobAdView.findViewById(R.id.item_pinyin).setVisibility(View.GONE);
+                adView.findViewById(R.id.item_pinyin).setVisibility(View.GONE);
 
-                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) admobAdView.findViewById(R.id.item_title2).getLayoutParams();
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) adView.findViewById(R.id.item_title2).getLayoutParams();
                 params.weight = 1;
 
-                admobAdView.findViewById(R.id.item_title2).setLayoutParams(params);
+                adView.findViewById(R.id.item_title2).setLayoutParams(params);
 
-                params = (LinearLayout.LayoutParams) admobAdView.findViewById(R.id.item_details_translate).getLayoutParams();
+                params = (LinearLayout.LayoutParams) adView.findViewById(R.id.item_details_translate).getLayoutParams();
                 params.weight = 1;
-                admobAdView.findViewById(R.id.item_details_translate).setLayoutParams(params);
+                adView.findViewById(R.id.item_details_translate).setLayoutParams(params);
 
                 // With a single text, the title row and divider are hidden, and whichever text
                 // exists goes into the body view.
                 if (item_count == 1) {
-                    admobAdView.findViewById(R.id.item_title2).setVisibility(View.GONE);
-                    admobAdView.findViewById(R.id.divider).setVisibility(View.GONE);
+                    adView.findViewById(R.id.item_title2).setVisibility(View.GONE);
+                    adView.findViewById(R.id.divider).setVisibility(View.GONE);
 
                     if (title_text != null && title_text.length() > 0) {
-                        ((TextView)admobAdView.findViewById(R.id.item_translate2)).setText(title_text);
+                        ((TextView)adView.findViewById(R.id.item_translate2)).setText(title_text);
                     }
 
                     if (bodyText_text != null && bodyText_text.length() > 0) {
-                        ((TextView)admobAdView.findViewById(R.id.item_translate2)).setText(bodyText_text);
+                        ((TextView)adView.findViewById(R.id.item_translate2)).setText(bodyText_text);
                     }
 
                     if (btn_text != null && btn_text.length() > 0) {
-                        ((TextView)admobAdView.findViewById(R.id.item_translate2)).setText(btn_text);
+                        ((TextView)adView.findViewById(R.id.item_translate2)).setText(btn_text);
                     }
                 } else {
                     // With two texts: title plus body, or title plus button, fill title and body.
@@ -861,32 +859,32 @@ public class NativeAdsController {
                     // branch sets two empty strings.
                     if(title_text != null && title_text.length() > 0) {
 
-                        ((TextView)admobAdView.findViewById(R.id.item_title2)).setText(title_text);
+                        ((TextView)adView.findViewById(R.id.item_title2)).setText(title_text);
 
                         if(bodyText_text != null && bodyText_text.length() > 0) {
-                            ((TextView)admobAdView.findViewById(R.id.item_translate2)).setText(bodyText_text);
+                            ((TextView)adView.findViewById(R.id.item_translate2)).setText(bodyText_text);
                         } else if(btn_text != null && btn_text.length() > 0) {
-                            ((TextView)admobAdView.findViewById(R.id.item_translate2)).setText(btn_text);
+                            ((TextView)adView.findViewById(R.id.item_translate2)).setText(btn_text);
                         }
 
                     } else {
-                        ((TextView)admobAdView.findViewById(R.id.item_title2)).setText(bodyText_text);
-                        ((TextView)admobAdView.findViewById(R.id.item_translate2)).setText(btn_text);
+                        ((TextView)adView.findViewById(R.id.item_title2)).setText(bodyText_text);
+                        ((TextView)adView.findViewById(R.id.item_translate2)).setText(btn_text);
 
                     }
                 }
             }
 
             w*=1;
-            ImageView img_view = (ImageView)admobAdView.findViewById(R.id.item_icon);
+            ImageView img_view = (ImageView)adView.findViewById(R.id.item_icon);
             // Small screens use half margins around the item.
             if(!(SharedClass.isLargeScreen(activity))){
-                ((RelativeLayout) admobAdView.findViewById(R.id.item_size)).setPadding((int)activity.getResources().getDimension(R.dimen.content_margin_half), (int)activity.getResources().getDimension(R.dimen.content_margin_half_small),
+                adView.findViewById(R.id.item_size).setPadding((int)activity.getResources().getDimension(R.dimen.content_margin_half), (int)activity.getResources().getDimension(R.dimen.content_margin_half_small),
                         (int)activity.getResources().getDimension(R.dimen.content_margin_half), (int)activity.getResources().getDimension(R.dimen.content_margin_half_small));
             }
             int img_order = getRecommendImg();
             // The tag records which placeholder was chosen, as a decimal index such as "3".
-            admobAdView.setTag("" + img_order);
+            adView.setTag("" + img_order);
             // Decoding is subsampled to w×w. If decoding gives null, the drawable is set at full
             // size instead.
             Bitmap image = SharedClass.decodeSampledBitmapFromResource(activity.getResources(), recommend_img_list[img_order], w, w);
@@ -896,16 +894,16 @@ public class NativeAdsController {
                 img_view.setImageResource(recommend_img_list[img_order]);
             }
 
-            ((TextView)admobAdView.findViewById(R.id.item_text)).setText(R.string.ads);
+            ((TextView)adView.findViewById(R.id.item_text)).setText(R.string.ads);
                 // Sizes derive from w. For example, w = 200 px gives a 30 px label height and a
                 // 180 px icon-with-text width.
-                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) admobAdView.findViewById(R.id.item_text).getLayoutParams();
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) adView.findViewById(R.id.item_text).getLayoutParams();
                 params.height = (int) (w * 0.15f);
-                admobAdView.findViewById(R.id.item_text).setLayoutParams(params);
-                params = (LinearLayout.LayoutParams) admobAdView.findViewById(R.id.item_withicon).getLayoutParams();
+                adView.findViewById(R.id.item_text).setLayoutParams(params);
+                params = (LinearLayout.LayoutParams) adView.findViewById(R.id.item_withicon).getLayoutParams();
                 params.width = (int) (w*0.9f);
-                admobAdView.findViewById(R.id.item_withicon).setLayoutParams(params);
-            return admobAdView;
+                adView.findViewById(R.id.item_withicon).setLayoutParams(params);
+            return adView;
         }catch (Exception e) {
             SharedClass.appendLog(e);
         }
@@ -918,15 +916,15 @@ public class NativeAdsController {
     private static ViewGroup setUpNativeAdView2(Activity activity, String title, String bodyText, String btn)
     {
         LayoutInflater inflate = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        ViewGroup admobAdView = (ViewGroup) inflate.inflate(R.layout.native_ad_layout_banner, null);
-        return setUpNativeAdView2(activity, admobAdView, title, bodyText, btn);
+        ViewGroup adView = (ViewGroup) inflate.inflate(R.layout.native_ad_layout_banner, null);
+        return setUpNativeAdView2(activity, adView, title, bodyText, btn);
     }
 
     /**
      * Lays out title and body in the banner layout. Because the text sizes are scaled from the
      * view's current size, filling the same view twice shrinks or grows them again.
      */
-    private static ViewGroup setUpNativeAdView2(Activity activity, ViewGroup admobAdView, String title, String bodyText, String btn)
+    private static ViewGroup setUpNativeAdView2(Activity activity, ViewGroup adView, String title, String bodyText, String btn)
     {
         try {
             int item_count = 0;
@@ -938,17 +936,17 @@ public class NativeAdsController {
                 item_count++;
             }
 
-            ((TextView)admobAdView.findViewById(R.id.call_to_action_tv)).setText(activity.getString(R.string.learn_more).replaceFirst(" ", "\n").toUpperCase());
-            admobAdView.findViewById(R.id.call_to_action).setVisibility(View.VISIBLE);
+            ((TextView)adView.findViewById(R.id.call_to_action_tv)).setText(activity.getString(R.string.learn_more).replaceFirst(" ", "\n").toUpperCase());
+            adView.findViewById(R.id.call_to_action).setVisibility(View.VISIBLE);
 
             if(btn != null && btn.trim().length() > 0) {
                 // A button text that already has more than two lines is kept as is on small
                 // screens. In every other case, its first space becomes a line break.
                 if(btn.split("\n").length > 2 && !SharedClass.isLargeScreen(activity))
                 {
-                    ((TextView)admobAdView.findViewById(R.id.call_to_action_tv)).setText(btn.toUpperCase());
+                    ((TextView)adView.findViewById(R.id.call_to_action_tv)).setText(btn.toUpperCase());
                 } else {
-                    ((TextView)admobAdView.findViewById(R.id.call_to_action_tv)).setText(btn.replaceFirst(" ", "\n").toUpperCase());
+                    ((TextView)adView.findViewById(R.id.call_to_action_tv)).setText(btn.replaceFirst(" ", "\n").toUpperCase());
                 }
             }
 
@@ -956,30 +954,30 @@ public class NativeAdsController {
             // With one or none, the header and content are hidden and the single text goes into
             // the two-line advertiser view, enlarged by 10%.
             if(item_count == 2) {
-                ((TextView)admobAdView.findViewById(R.id.header)).setText(title);
-                ((TextView)admobAdView.findViewById(R.id.content)).setText(bodyText);
-                ((TextView)admobAdView.findViewById(R.id.header)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((TextView)admobAdView.findViewById(R.id.header)).getTextSize() * 0.9f);
-                ((TextView)admobAdView.findViewById(R.id.content)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((TextView)admobAdView.findViewById(R.id.content)).getTextSize() * 0.85f);
+                ((TextView)adView.findViewById(R.id.header)).setText(title);
+                ((TextView)adView.findViewById(R.id.content)).setText(bodyText);
+                ((TextView)adView.findViewById(R.id.header)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((TextView)adView.findViewById(R.id.header)).getTextSize() * 0.9f);
+                ((TextView)adView.findViewById(R.id.content)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((TextView)adView.findViewById(R.id.content)).getTextSize() * 0.85f);
             } else {
-                admobAdView.findViewById(R.id.text_area).setPadding(admobAdView.findViewById(R.id.text_area).getPaddingLeft(),
-                        (int)activity.getResources().getDimension(R.dimen.content_margin), admobAdView.findViewById(R.id.text_area).getPaddingRight(), admobAdView.findViewById(R.id.text_area).getPaddingBottom());
-                admobAdView.findViewById(R.id.header).setVisibility(View.GONE);
-                admobAdView.findViewById(R.id.content).setVisibility(View.GONE);
-                admobAdView.findViewById(R.id.advertiser).setVisibility(View.VISIBLE);
-                admobAdView.findViewById(R.id.advertiser_container).setVisibility(View.VISIBLE);
-                ((TextView)admobAdView.findViewById(R.id.advertiser)).setSingleLine(false);
-                ((TextView)admobAdView.findViewById(R.id.advertiser)).setMaxLines(2);
-                ((TextView)admobAdView.findViewById(R.id.advertiser)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((TextView)admobAdView.findViewById(R.id.advertiser)).getTextSize() * 1.1f);
+                adView.findViewById(R.id.text_area).setPadding(adView.findViewById(R.id.text_area).getPaddingLeft(),
+                        (int)activity.getResources().getDimension(R.dimen.content_margin), adView.findViewById(R.id.text_area).getPaddingRight(), adView.findViewById(R.id.text_area).getPaddingBottom());
+                adView.findViewById(R.id.header).setVisibility(View.GONE);
+                adView.findViewById(R.id.content).setVisibility(View.GONE);
+                adView.findViewById(R.id.advertiser).setVisibility(View.VISIBLE);
+                adView.findViewById(R.id.advertiser_container).setVisibility(View.VISIBLE);
+                ((TextView)adView.findViewById(R.id.advertiser)).setSingleLine(false);
+                ((TextView)adView.findViewById(R.id.advertiser)).setMaxLines(2);
+                ((TextView)adView.findViewById(R.id.advertiser)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((TextView)adView.findViewById(R.id.advertiser)).getTextSize() * 1.1f);
                 // At most one of these two texts is non-empty here, so at most one setText call
                 // takes effect.
                 if(title != null && title.replace("\n", "").trim().length() > 0) {
-                    ((TextView)admobAdView.findViewById(R.id.advertiser)).setText(title);
+                    ((TextView)adView.findViewById(R.id.advertiser)).setText(title);
                 }
                 if(bodyText != null && bodyText.replace("\n", "").trim().length() > 0) {
-                    ((TextView)admobAdView.findViewById(R.id.advertiser)).setText(bodyText);
+                    ((TextView)adView.findViewById(R.id.advertiser)).setText(bodyText);
                 }
             }
-            return admobAdView;
+            return adView;
         }catch (Exception e) {
             SharedClass.appendLog(e);
         }
@@ -993,8 +991,8 @@ public class NativeAdsController {
     private static ViewGroup setUpNativeAdView2b(Activity activity, String title, String bodyText, String btn, String advertiser_text)
     {
         LayoutInflater inflate = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        ViewGroup admobAdView = (ViewGroup) inflate.inflate(R.layout.native_ad_layout_banner, null);
-        return setUpNativeAdView2b(activity, admobAdView, title, bodyText, btn, advertiser_text);
+        ViewGroup adView = (ViewGroup) inflate.inflate(R.layout.native_ad_layout_banner, null);
+        return setUpNativeAdView2b(activity, adView, title, bodyText, btn, advertiser_text);
     }
 
     /**
@@ -1002,7 +1000,7 @@ public class NativeAdsController {
      * space, not just the first, turned into a line break, so "Install now free" becomes
      * "INSTALL\nNOW\nFREE".
      */
-    private static ViewGroup setUpNativeAdView2b(Activity activity, ViewGroup admobAdView, String title, String bodyText, String btn, String advertiser_text)
+    private static ViewGroup setUpNativeAdView2b(Activity activity, ViewGroup adView, String title, String bodyText, String btn, String advertiser_text)
     {
         try {
             int item_count = 0;
@@ -1018,33 +1016,33 @@ public class NativeAdsController {
                 item_count++;
             }
 
-            ((TextView)admobAdView.findViewById(R.id.call_to_action_tv)).setText(activity.getString(R.string.learn_more).replace(" ", "\n").toUpperCase());
-            admobAdView.findViewById(R.id.call_to_action).setVisibility(View.VISIBLE);
+            ((TextView)adView.findViewById(R.id.call_to_action_tv)).setText(activity.getString(R.string.learn_more).replace(" ", "\n").toUpperCase());
+            adView.findViewById(R.id.call_to_action).setVisibility(View.VISIBLE);
 
             if(btn != null && btn.trim().length() > 0) {
                 if(btn.split("\n").length > 2 && !SharedClass.isLargeScreen(activity))
                 {
-                    ((TextView)admobAdView.findViewById(R.id.call_to_action_tv)).setText(btn.toUpperCase());
+                    ((TextView)adView.findViewById(R.id.call_to_action_tv)).setText(btn.toUpperCase());
                 } else {
-                    ((TextView)admobAdView.findViewById(R.id.call_to_action_tv)).setText(btn.replace(" ", "\n").toUpperCase());
+                    ((TextView)adView.findViewById(R.id.call_to_action_tv)).setText(btn.replace(" ", "\n").toUpperCase());
                 }
             }
 
             // With all three texts, the header keeps the title, the content is limited to one
             // line, and the advertiser line is shown at 85% size.
             if(item_count == 3) {
-                ((TextView)admobAdView.findViewById(R.id.header)).setText(title);
-                ((TextView)admobAdView.findViewById(R.id.content)).setText(bodyText);
-                ((TextView)admobAdView.findViewById(R.id.header)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((TextView)admobAdView.findViewById(R.id.header)).getTextSize() * 0.9f);
-                ((TextView)admobAdView.findViewById(R.id.content)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((TextView)admobAdView.findViewById(R.id.content)).getTextSize() * 0.85f);
+                ((TextView)adView.findViewById(R.id.header)).setText(title);
+                ((TextView)adView.findViewById(R.id.content)).setText(bodyText);
+                ((TextView)adView.findViewById(R.id.header)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((TextView)adView.findViewById(R.id.header)).getTextSize() * 0.9f);
+                ((TextView)adView.findViewById(R.id.content)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((TextView)adView.findViewById(R.id.content)).getTextSize() * 0.85f);
 
-                ((TextView)admobAdView.findViewById(R.id.content)).setSingleLine(true);
-                ((TextView)admobAdView.findViewById(R.id.content)).setMaxLines(1);
+                ((TextView)adView.findViewById(R.id.content)).setSingleLine(true);
+                ((TextView)adView.findViewById(R.id.content)).setMaxLines(1);
 
-                admobAdView.findViewById(R.id.advertiser).setVisibility(View.VISIBLE);
-                admobAdView.findViewById(R.id.advertiser_container).setVisibility(View.VISIBLE);
-                ((TextView)admobAdView.findViewById(R.id.advertiser)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((TextView)admobAdView.findViewById(R.id.advertiser)).getTextSize() * 0.85f);
-                ((TextView)admobAdView.findViewById(R.id.advertiser)).setText(advertiser_text);
+                adView.findViewById(R.id.advertiser).setVisibility(View.VISIBLE);
+                adView.findViewById(R.id.advertiser_container).setVisibility(View.VISIBLE);
+                ((TextView)adView.findViewById(R.id.advertiser)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((TextView)adView.findViewById(R.id.advertiser)).getTextSize() * 0.85f);
+                ((TextView)adView.findViewById(R.id.advertiser)).setText(advertiser_text);
 
             }
             else  if(item_count == 2) {
@@ -1052,56 +1050,56 @@ public class NativeAdsController {
                 // title or body goes into the single-line content view under the advertiser. Two
                 // texts with no advertiser are laid out like setUpNativeAdView2.
                 if(advertiser_text != null && advertiser_text.length() > 0) {
-                    admobAdView.findViewById(R.id.text_area).setPadding(admobAdView.findViewById(R.id.text_area).getPaddingLeft(),
-                            (int) activity.getResources().getDimension(R.dimen.content_margin), admobAdView.findViewById(R.id.text_area).getPaddingRight(), admobAdView.findViewById(R.id.text_area).getPaddingBottom());
-                    admobAdView.findViewById(R.id.header).setVisibility(View.GONE);
-                    admobAdView.findViewById(R.id.advertiser).setVisibility(View.VISIBLE);
-                    admobAdView.findViewById(R.id.advertiser_container).setVisibility(View.VISIBLE);
-                    ((TextView) admobAdView.findViewById(R.id.advertiser)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((TextView) admobAdView.findViewById(R.id.advertiser)).getTextSize() * 0.85f);
-                    ((TextView) admobAdView.findViewById(R.id.advertiser)).setText(advertiser_text);
+                    adView.findViewById(R.id.text_area).setPadding(adView.findViewById(R.id.text_area).getPaddingLeft(),
+                            (int) activity.getResources().getDimension(R.dimen.content_margin), adView.findViewById(R.id.text_area).getPaddingRight(), adView.findViewById(R.id.text_area).getPaddingBottom());
+                    adView.findViewById(R.id.header).setVisibility(View.GONE);
+                    adView.findViewById(R.id.advertiser).setVisibility(View.VISIBLE);
+                    adView.findViewById(R.id.advertiser_container).setVisibility(View.VISIBLE);
+                    ((TextView) adView.findViewById(R.id.advertiser)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((TextView) adView.findViewById(R.id.advertiser)).getTextSize() * 0.85f);
+                    ((TextView) adView.findViewById(R.id.advertiser)).setText(advertiser_text);
 
-                    ((TextView)admobAdView.findViewById(R.id.content)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((TextView)admobAdView.findViewById(R.id.content)).getTextSize() * 0.85f);
-                    ((TextView)admobAdView.findViewById(R.id.content)).setSingleLine(true);
-                    ((TextView)admobAdView.findViewById(R.id.content)).setMaxLines(1);
+                    ((TextView)adView.findViewById(R.id.content)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((TextView)adView.findViewById(R.id.content)).getTextSize() * 0.85f);
+                    ((TextView)adView.findViewById(R.id.content)).setSingleLine(true);
+                    ((TextView)adView.findViewById(R.id.content)).setMaxLines(1);
 
                     if(title != null && title.replace("\n", "").trim().length() > 0) {
-                        ((TextView)admobAdView.findViewById(R.id.content)).setText(title);
+                        ((TextView)adView.findViewById(R.id.content)).setText(title);
                     }
                     if(bodyText != null && bodyText.replace("\n", "").trim().length() > 0) {
-                        ((TextView)admobAdView.findViewById(R.id.content)).setText(bodyText);
+                        ((TextView)adView.findViewById(R.id.content)).setText(bodyText);
                     }
                 } else {
-                    ((TextView)admobAdView.findViewById(R.id.header)).setText(title);
-                    ((TextView)admobAdView.findViewById(R.id.content)).setText(bodyText);
-                    ((TextView)admobAdView.findViewById(R.id.header)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((TextView)admobAdView.findViewById(R.id.header)).getTextSize() * 0.9f);
-                    ((TextView)admobAdView.findViewById(R.id.content)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((TextView)admobAdView.findViewById(R.id.content)).getTextSize() * 0.85f);
+                    ((TextView)adView.findViewById(R.id.header)).setText(title);
+                    ((TextView)adView.findViewById(R.id.content)).setText(bodyText);
+                    ((TextView)adView.findViewById(R.id.header)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((TextView)adView.findViewById(R.id.header)).getTextSize() * 0.9f);
+                    ((TextView)adView.findViewById(R.id.content)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((TextView)adView.findViewById(R.id.content)).getTextSize() * 0.85f);
                 }
 
             } else {
                 // One text or none: the header and content are hidden, and the two-line advertiser
                 // view shows the advertiser if present, then the body, then the title, because the
                 // later setText calls override the earlier ones.
-                admobAdView.findViewById(R.id.text_area).setPadding(admobAdView.findViewById(R.id.text_area).getPaddingLeft(),
-                        (int)activity.getResources().getDimension(R.dimen.content_margin), admobAdView.findViewById(R.id.text_area).getPaddingRight(), admobAdView.findViewById(R.id.text_area).getPaddingBottom());
-                admobAdView.findViewById(R.id.header).setVisibility(View.GONE);
-                admobAdView.findViewById(R.id.content).setVisibility(View.GONE);
-                admobAdView.findViewById(R.id.advertiser).setVisibility(View.VISIBLE);
-                admobAdView.findViewById(R.id.advertiser_container).setVisibility(View.VISIBLE);
-                ((TextView)admobAdView.findViewById(R.id.advertiser)).setSingleLine(false);
-                ((TextView)admobAdView.findViewById(R.id.advertiser)).setMaxLines(2);
-                ((TextView)admobAdView.findViewById(R.id.advertiser)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((TextView)admobAdView.findViewById(R.id.advertiser)).getTextSize() * 1.1f);
+                adView.findViewById(R.id.text_area).setPadding(adView.findViewById(R.id.text_area).getPaddingLeft(),
+                        (int)activity.getResources().getDimension(R.dimen.content_margin), adView.findViewById(R.id.text_area).getPaddingRight(), adView.findViewById(R.id.text_area).getPaddingBottom());
+                adView.findViewById(R.id.header).setVisibility(View.GONE);
+                adView.findViewById(R.id.content).setVisibility(View.GONE);
+                adView.findViewById(R.id.advertiser).setVisibility(View.VISIBLE);
+                adView.findViewById(R.id.advertiser_container).setVisibility(View.VISIBLE);
+                ((TextView)adView.findViewById(R.id.advertiser)).setSingleLine(false);
+                ((TextView)adView.findViewById(R.id.advertiser)).setMaxLines(2);
+                ((TextView)adView.findViewById(R.id.advertiser)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((TextView)adView.findViewById(R.id.advertiser)).getTextSize() * 1.1f);
                 if(title != null && title.replace("\n", "").trim().length() > 0) {
-                    ((TextView)admobAdView.findViewById(R.id.advertiser)).setText(title);
+                    ((TextView)adView.findViewById(R.id.advertiser)).setText(title);
                 }
                 if(bodyText != null && bodyText.replace("\n", "").length() > 0) {
-                    ((TextView)admobAdView.findViewById(R.id.advertiser)).setText(bodyText);
+                    ((TextView)adView.findViewById(R.id.advertiser)).setText(bodyText);
                 }
 
                 if(advertiser_text != null && advertiser_text.length() > 0) {
-                    ((TextView)admobAdView.findViewById(R.id.advertiser)).setText(advertiser_text);
+                    ((TextView)adView.findViewById(R.id.advertiser)).setText(advertiser_text);
                 }
             }
-            return admobAdView;
+            return adView;
         }catch (Exception e) {
             SharedClass.appendLog(e);
         }
@@ -1114,22 +1112,22 @@ public class NativeAdsController {
     private static ViewGroup setUpNativeAdView3(Activity activity, String title, String bodyText, String btn, String sponsoredText, Bitmap img)
     {
         LayoutInflater inflate = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        ViewGroup admobAdView = (ViewGroup) inflate.inflate(R.layout.native_ad_layout, null);
-        return setUpNativeAdView3(activity, admobAdView, title, bodyText, btn, sponsoredText, img);
+        ViewGroup adView = (ViewGroup) inflate.inflate(R.layout.native_ad_layout, null);
+        return setUpNativeAdView3(activity, adView, title, bodyText, btn, sponsoredText, img);
     }
 
     /**
      * Fills the large layout. The advertiser line is hidden when there is no advertiser name. With
      * fewer than two texts, the only text goes into the header and content_area is hidden.
      */
-    private static ViewGroup setUpNativeAdView3(Activity activity, ViewGroup admobAdView, String title, String bodyText, String btn, String sponsoredText, Bitmap img)
+    private static ViewGroup setUpNativeAdView3(Activity activity, ViewGroup adView, String title, String bodyText, String btn, String sponsoredText, Bitmap img)
     {
         try {
             if (sponsoredText != null && sponsoredText.length() > 0) {
-                ((TextView)admobAdView.findViewById(R.id.advertiser)).setText(sponsoredText);
-                admobAdView.findViewById(R.id.advertiser).setVisibility(View.VISIBLE);
+                ((TextView)adView.findViewById(R.id.advertiser)).setText(sponsoredText);
+                adView.findViewById(R.id.advertiser).setVisibility(View.VISIBLE);
             } else {
-                admobAdView.findViewById(R.id.advertiser).setVisibility(View.GONE);
+                adView.findViewById(R.id.advertiser).setVisibility(View.GONE);
             }
 
             int item_count = 0;
@@ -1141,42 +1139,42 @@ public class NativeAdsController {
                 item_count++;
             }
 
-            ((TextView)admobAdView.findViewById(R.id.call_to_action_tv)).setText(activity.getString(R.string.learn_more).replaceFirst(" ", "\n").toUpperCase());
+            ((TextView)adView.findViewById(R.id.call_to_action_tv)).setText(activity.getString(R.string.learn_more).replaceFirst(" ", "\n").toUpperCase());
 
             // Same button rule as setUpNativeAdView2. Here any non-empty text counts, even if it
             // is only spaces.
             if(btn != null && btn.length() > 0) {
                 if(btn.split("\n").length > 2 && !SharedClass.isLargeScreen(activity))
                 {
-                    ((TextView)admobAdView.findViewById(R.id.call_to_action_tv)).setText(btn.toUpperCase());
+                    ((TextView)adView.findViewById(R.id.call_to_action_tv)).setText(btn.toUpperCase());
                 } else {
-                    ((TextView)admobAdView.findViewById(R.id.call_to_action_tv)).setText(btn.replaceFirst(" ", "\n").toUpperCase());
+                    ((TextView)adView.findViewById(R.id.call_to_action_tv)).setText(btn.replaceFirst(" ", "\n").toUpperCase());
                 }
             }
 
             if(item_count == 2) {
-                ((TextView)admobAdView.findViewById(R.id.header)).setText(title);
-                ((TextView)admobAdView.findViewById(R.id.content)).setText(bodyText);
+                ((TextView)adView.findViewById(R.id.header)).setText(title);
+                ((TextView)adView.findViewById(R.id.content)).setText(bodyText);
             } else {
                 if(title != null && title.trim().length() > 0) {
-                    ((TextView)admobAdView.findViewById(R.id.header)).setText(title);
+                    ((TextView)adView.findViewById(R.id.header)).setText(title);
                 }
                 if(bodyText != null && bodyText.replace("\n", "").trim().length() > 0) {
-                    ((TextView)admobAdView.findViewById(R.id.header)).setText(bodyText);
+                    ((TextView)adView.findViewById(R.id.header)).setText(bodyText);
                 }
-                admobAdView.findViewById(R.id.content_area).setVisibility(View.GONE);
+                adView.findViewById(R.id.content_area).setVisibility(View.GONE);
             }
 
             // The bitmap and image area are shown only when img is non-null. Both AdMob and
             // Facebook callers then hide this image again in favour of a MediaView.
             if(img != null) {
-                ImageView img_view = (ImageView)admobAdView.findViewById(R.id.img);
+                ImageView img_view = (ImageView)adView.findViewById(R.id.img);
                 img_view.setImageBitmap(img);
                 img_view.setVisibility(View.VISIBLE);
-                admobAdView.findViewById(R.id.img_area).setVisibility(View.VISIBLE);
-                admobAdView.findViewById(R.id.content_area).setBackgroundResource(R.color.background_color4b);
+                adView.findViewById(R.id.img_area).setVisibility(View.VISIBLE);
+                adView.findViewById(R.id.content_area).setBackgroundResource(R.color.background_color4b);
             }
-            return admobAdView;
+            return adView;
         }catch (Exception e) {
             SharedClass.appendLog(e);
         }

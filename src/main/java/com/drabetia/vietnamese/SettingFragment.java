@@ -218,25 +218,25 @@ public class SettingFragment extends FragmentClass {
                   if(learn_lang.startsWith("ja") && SharedClass.voice_type.equals("m") ) {
                   	// setPlaybackParams exists only from API 23, so older devices play the sample
                   	// at its recorded speed. onActivityCreated hides this slider on those devices.
-                  	if(Build.VERSION.SDK_INT>=23) {
+                  	if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
                   		// The Japanese male voice runs 0.6 faster than other voices at the same
                   		// setting. A sound_speed of 0 gives 1+(0+60)/100 = 1.6, and -20 gives 1.4.
-                  		player.setPlaybackParams(player.getPlaybackParams().setSpeed(1+((float)SharedClass.sound_speed+60)/100));
+                  		player.setPlaybackParams(player.getPlaybackParams().setSpeed(1+(SharedClass.sound_speed+60)/100));
                   		SharedClass.appendLog("use new speed");
                   	}              	
                   } else if(learn_lang.startsWith("zh") && SharedClass.voice_type.equals("m") ) {
-                  	if(Build.VERSION.SDK_INT>=23) {
+                  	if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
                   		// The Chinese male voice is shifted the other way. A sound_speed of 0
                   		// gives 1+(0-40)/100 = 0.6, and 20 gives 0.8.
-                  		player.setPlaybackParams(player.getPlaybackParams().setSpeed(1+((float)SharedClass.sound_speed-40)/100));
+                  		player.setPlaybackParams(player.getPlaybackParams().setSpeed(1+(SharedClass.sound_speed-40)/100));
                   		SharedClass.appendLog("use new speed");
                   	}              	
                   } else {
-                  	if(Build.VERSION.SDK_INT>=23) {
+                  	if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
                   		// All other voices centre on normal speed. A sound_speed of 0 gives 1.0,
-                  		// 25 gives 1.25 and -50 gives 0.5. The float cast keeps the fraction, so
-                  		// 25/100 is not truncated to 0.
-                  		player.setPlaybackParams(player.getPlaybackParams().setSpeed(1+((float)SharedClass.sound_speed/100)));
+                  		// 25 gives 1.25 and -50 gives 0.5. sound_speed is a float, so 25/100 is not
+                  		// truncated to 0.
+                  		player.setPlaybackParams(player.getPlaybackParams().setSpeed(1+(SharedClass.sound_speed/100)));
                   		SharedClass.appendLog("use new speed");
                   	}
                   }            
@@ -271,7 +271,7 @@ public class SettingFragment extends FragmentClass {
         	    SharedClass.appendLog(e);    		  
               }
 	    	}
-	    	public void onProgressChanged(SeekBar seekBar,int paramInt,boolean paramBoolean) {
+	    	public void onProgressChanged(SeekBar seekBar,int progress,boolean fromUser) {
     	 	
 	    	}
 	    });	    
@@ -387,17 +387,17 @@ public class SettingFragment extends FragmentClass {
            		  	   // The dialog is built once and reused until onDestroy clears it. If
            		  	   // building throws, nothing shows and the next tap tries again.
            		  	   if(font_dialog==null) { 
-           			     ArrayList<String>  sltgroup_list10=new ArrayList<String>();
-          			     sltgroup_list10.add(getString(R.string.font_size_small));
-          			     sltgroup_list10.add(getString(R.string.font_size_normal));
-          			     sltgroup_list10.add(getString(R.string.font_size_large));
-          			     sltgroup_list10.add(getString(R.string.font_size_extra_large));
+           			     ArrayList<String>  font_size_list=new ArrayList<String>();
+          			     font_size_list.add(getString(R.string.font_size_small));
+          			     font_size_list.add(getString(R.string.font_size_normal));
+          			     font_size_list.add(getString(R.string.font_size_large));
+          			     font_size_list.add(getString(R.string.font_size_extra_large));
           			     try {
-	          			     AlertDialog.Builder sltbuilder10=new AlertDialog.Builder(getActivity());
-	         			     sltbuilder10.setCancelable(true);
-	 		    			 sltbuilder10.setTitle(R.string.font_size);
+	          			     AlertDialog.Builder font_size_builder=new AlertDialog.Builder(getActivity());
+	         			     font_size_builder.setCancelable(true);
+	 		    			 font_size_builder.setTitle(R.string.font_size);
 	      		    		 // add a list
-	    		    		 sltbuilder10.setAdapter(new FontSizeAdapter(getActivity(),sltgroup_list10), new DialogInterface.OnClickListener() {
+	    		    		 font_size_builder.setAdapter(new FontSizeAdapter(getActivity(),font_size_list), new DialogInterface.OnClickListener() {
 	 	    		    		 public void onClick(DialogInterface dialog, int item) {
         		    			    // item is the tapped position, 0 to 3. It is saved only while
         		    			    // the fragment is attached.
@@ -426,12 +426,12 @@ public class SettingFragment extends FragmentClass {
 	    		    			    }     	
 	    		      		 }
      		    		  });
-	    		    		  sltbuilder10.setNeutralButton(R.string.cancel, new DialogInterface.OnClickListener() {
+	    		    		  font_size_builder.setNeutralButton(R.string.cancel, new DialogInterface.OnClickListener() {
 	    					   public void onClick(DialogInterface dialog, int whichButton) {
 	    					     dialog.dismiss();	
 	    					   }
 	    				   });
-	    		    		  font_dialog= sltbuilder10.create();
+	    		    		  font_dialog= font_size_builder.create();
 	    		    		  font_dialog.setCanceledOnTouchOutside(true);
            		    	  } catch (Exception e) {  
            		    		  
@@ -690,7 +690,7 @@ public class SettingFragment extends FragmentClass {
 	        
 	        // The speed slider is hidden below API 23, because playback speed can only be set from
 	        // API 23.
-	        if(Build.VERSION.SDK_INT<23) {
+	        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M) {
 	        	setting_sound.setVisibility(View.GONE);
 	        } else {	     
 	        	ViewGroup  container_voice=(ViewGroup)parent_view.findViewById(R.id.container_voice);
@@ -707,11 +707,11 @@ public class SettingFragment extends FragmentClass {
 	 		   	// Top padding is halved and bottom padding is quadrupled. With 8px padding that is
 	 		   	// 4px above and 32px below.
 	 		   	app_version.setPadding(app_version.getPaddingLeft(), app_version.getPaddingTop()/2, app_version.getPaddingRight(),app_version.getPaddingBottom()*4);
-	    			((ImageView)app_version.findViewById(R.id.icon)).setVisibility(View.GONE);
+	    			app_version.findViewById(R.id.icon).setVisibility(View.GONE);
 	 			   app_version.findViewById(R.id.name).setVisibility(View.GONE);
 	 			   app_version.findViewById(R.id.name2).setVisibility(View.VISIBLE);
 	 			   ((TextView)app_version.findViewById(R.id.name2)).setText(getString(R.string.build_version)+"  "+getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName);
-	 			   ((TextView)app_version.findViewById(R.id.name2)).setTextSize(0,((TextView)app_version.findViewById(R.id.name)).getTextSize()*0.9f);
+	 			   ((TextView)app_version.findViewById(R.id.name2)).setTextSize(TypedValue.COMPLEX_UNIT_PX,((TextView)app_version.findViewById(R.id.name)).getTextSize()*0.9f);
 	 			   ((TextView)app_version.findViewById(R.id.name2)).setTextColor(getResources().getColor(R.color.setting_word_color)); 
 	 			   app_version.findViewById(R.id.value).setVisibility(View.GONE);
 	   		       ((ViewGroup)parent_view.findViewById(R.id.settings_container)).addView(app_version);
@@ -1065,11 +1065,11 @@ public class SettingFragment extends FragmentClass {
 		            				    };
 		            				    builder3.setPositiveButton(getActivity().getResources().getString(R.string.rate_now), onYesDialog3);
 		            				    builder3.setNegativeButton(getActivity().getResources().getString(R.string.later), onNoDialog);
-		            				    AlertDialog appleDialog3 = builder3.create();
+		            				    AlertDialog rateDialog = builder3.create();
 		            				    // Not cancelable, so the user must pick one of the two
 		            				    // tracked buttons.
-		            				    appleDialog3.setCancelable(false);
-				            		    appleDialog3.show();	
+		            				    rateDialog.setCancelable(false);
+				            		    rateDialog.show();	
 		                      		   
 		                      	   } else {
 		                      		   // offer to send feedback
@@ -1090,9 +1090,9 @@ public class SettingFragment extends FragmentClass {
 				    				    };
 				    				    builder5.setPositiveButton(getActivity().getResources().getString(R.string.send_feedback), onYesDialog5);
 				    				    builder5.setNegativeButton(getActivity().getResources().getString(R.string.no_thanks), onNoDialog);
-				    				    AlertDialog appleDialog5 = builder5.create();
-				    				    appleDialog5.setCancelable(false);
-						                appleDialog5.show();  
+				    				    AlertDialog feedbackDialog = builder5.create();
+				    				    feedbackDialog.setCancelable(false);
+						                feedbackDialog.show();  
 		                      	   }
 	            		   } 
 		    			 });   			       		
