@@ -76,14 +76,14 @@ public class ActivityClass2 extends AppCompatActivity {
 			// If no variant of the large layout matches this device, inflate throws and the empty
 			// catch leaves isLarge false, so the device is handled as a phone.
 			if (getLayoutInflater().inflate(R.layout.large, null) != null) {
-				final int orientation = getWindowManager().getDefaultDisplay().getRotation();
+				final int rotation = getWindowManager().getDefaultDisplay().getRotation();
 				if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-					if (orientation != ROTATION_0 && orientation != ROTATION_90 && Build.VERSION.SDK_INT >= 9) {
+					if (rotation != ROTATION_0 && rotation != ROTATION_90 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 						// Amazon devices use the opposite mapping: rotations 180 and 270 get
 						// sensor landscape, 0 and 90 get reverse landscape; other makers get
 						// reverse landscape for 180 and 270.
 						if (Build.MANUFACTURER.equals("Amazon")) {
-							if (Build.VERSION.SDK_INT < 9) {
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 								setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 							} else {
 								setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -92,9 +92,9 @@ public class ActivityClass2 extends AppCompatActivity {
 							setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 						}
 					} else {
-						if (Build.MANUFACTURER.equals("Amazon") && Build.VERSION.SDK_INT >= 9) {
+						if (Build.MANUFACTURER.equals("Amazon") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 							setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
-						} else if (Build.VERSION.SDK_INT < 9) {
+						} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 							setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 						} else {
 							setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -103,8 +103,8 @@ public class ActivityClass2 extends AppCompatActivity {
 				} else {
 					// Portrait rotations 0 and 270 lock to sensor portrait; 90 and 180 lock to
 					// reverse portrait.
-					if (orientation == ROTATION_0 || orientation == ROTATION_270 || Build.VERSION.SDK_INT < 9) {
-						if (Build.VERSION.SDK_INT < 9) {
+					if (rotation == ROTATION_0 || rotation == ROTATION_270 || Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 							setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 						} else {
 							setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
@@ -120,7 +120,7 @@ public class ActivityClass2 extends AppCompatActivity {
 
 		// Anything not detected as large is always held in portrait.
 		if (!isLarge) {
-			if (Build.VERSION.SDK_INT < 9) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			} else {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
@@ -146,7 +146,7 @@ public class ActivityClass2 extends AppCompatActivity {
 
 		// setStatusBarColor only takes effect when the window draws system bar backgrounds and the
 		// status bar is not translucent.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			getWindow().setStatusBarColor(getResources().getColor(R.color.theme_color4));
@@ -291,7 +291,7 @@ public class ActivityClass2 extends AppCompatActivity {
 		SharedClass.appendLog("code " + requestCode);
 		// Request code 200 always gets the rate_result dialog, whatever resultCode or data came
 		// back; show failures are swallowed.
-		if (requestCode == 200) {
+		if (requestCode == SharedClass.RATE_NOW) {
 			try {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(R.string.rate_result);

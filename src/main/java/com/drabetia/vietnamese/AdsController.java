@@ -108,7 +108,6 @@ public class AdsController {
 	}
 
 	public static AdRequest generateAdRequest3(int theme) {
-		AdRequest adRequest;
 
 		Bundle extras = new Bundle();
 		if (theme == 0) {
@@ -125,8 +124,7 @@ public class AdsController {
 			extras.putString("color_url", "696969");
 		}
 
-		adRequest = new AdRequest.Builder().build();
-		return adRequest;
+		return new AdRequest.Builder().build();
 	}
 
 	public static AdView generateAds4(Activity activity, ViewGroup ad_container, String adsId) {

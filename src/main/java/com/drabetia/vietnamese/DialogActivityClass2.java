@@ -20,7 +20,6 @@ import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.ContextMenu;
 import android.view.Gravity;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -73,11 +72,11 @@ public class DialogActivityClass2 extends AppCompatActivity {
                 return;
             // isDestroyed exists only from API 17, so older devices rely on the isFinishing check
             // alone.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (isDestroyed())
                     return;
             }
-            if((int)msg.what==-1)
+            if(msg.what==-1)
             {
                 if(fab.getVisibility()==View.VISIBLE)
                 {
@@ -142,7 +141,7 @@ public class DialogActivityClass2 extends AppCompatActivity {
         final String tag = "DialogActivityClass onCreate";
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int screenSize = getResources().getConfiguration().orientation;
+        int orientation = getResources().getConfiguration().orientation;
         try {
             LayoutInflater inflater = (LayoutInflater) this
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -183,14 +182,14 @@ public class DialogActivityClass2 extends AppCompatActivity {
 
                 }
             } else {
-                if (Build.VERSION.SDK_INT < 9) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
                 else
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             }
         } catch (Exception e) {
-            if (Build.VERSION.SDK_INT < 9) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
             else
@@ -207,7 +206,7 @@ public class DialogActivityClass2 extends AppCompatActivity {
         if (!isLarge) {
             screen_w = metrics.widthPixels * 1.0f;
             screen_h = metrics.heightPixels * 1.0f;
-            if (Build.VERSION.SDK_INT < 9) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
             else
@@ -225,7 +224,7 @@ public class DialogActivityClass2 extends AppCompatActivity {
 
         }
         SharedClass.loadLangSetting(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().setStatusBarColor(getResources().getColor(R.color.theme_color4));
@@ -386,7 +385,7 @@ public class DialogActivityClass2 extends AppCompatActivity {
         SharedClass.appendLog("code "+requestCode);
         // A result with request code 200 shows the rate result dialog. Failures while building or
         // showing it are ignored.
-        if (requestCode == 200)
+        if (requestCode == SharedClass.RATE_NOW)
         {
             try {
                 AlertDialog.Builder builder= new AlertDialog.Builder(this);
@@ -412,7 +411,7 @@ public class DialogActivityClass2 extends AppCompatActivity {
     public boolean onTouchEvent(MotionEvent event) {
         if(isDialog) {
             int action = event.getAction();
-            if (KeyEvent.KEYCODE_BACK == action) {
+            if (MotionEvent.ACTION_OUTSIDE == action) {
                 Intent in1 = new Intent();
                 setResult(RESULT_OK, in1);
                 finish();

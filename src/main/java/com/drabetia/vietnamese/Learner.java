@@ -2,6 +2,7 @@ package com.drabetia.vietnamese;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -11,7 +12,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.Locale;
@@ -120,7 +120,7 @@ public class Learner extends DialogActivityClass2 {
 
             this.setContentView(R.layout.main);
             this.setActionBar();
-            this.fab = (FloatingActionButton) this.findViewById(R.id.fab);
+            this.fab = this.findViewById(R.id.fab);
             this.fab.hide();
             if (this.getIntent().getBooleanExtra("favourite", false)) {
                 this.setTitle(R.string.fav);
@@ -147,9 +147,9 @@ public class Learner extends DialogActivityClass2 {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeButtonEnabled(true);
 
-            if (Build.VERSION.SDK_INT < 21) {
-                // The shading view is made visible (0 is View.VISIBLE) only below API 21.
-                this.findViewById(R.id.shading).setVisibility(0);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                // The shading view is made visible only below API 21.
+                this.findViewById(R.id.shading).setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             // Any failure during setup is only logged, which can leave the screen partly
@@ -191,14 +191,14 @@ public class Learner extends DialogActivityClass2 {
                 this.clear_biller = true;
             }
 
-            // On large screens with a pending suggestion, its id is returned with result -1
-            // (RESULT_OK).
+            // On large screens with a pending suggestion, its id is returned with result
+            // RESULT_OK.
             if (this.isLarge && SharedClass.suggest_term != null) {
                 Intent data = new Intent();
                 Bundle bundle = new Bundle();
                 bundle.putString("suggestion", SharedClass.suggest_term.getId());
                 data.putExtras(bundle);
-                this.setResult(-1, data);
+                this.setResult(RESULT_OK, data);
                 this.finish();
                 this.slideOutTransition();
 
@@ -260,10 +260,10 @@ public class Learner extends DialogActivityClass2 {
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 500:
-                // 0 is PackageManager.PERMISSION_GRANTED. Only request 500 is handled; it starts
+            case SharedClass.PERMISSION_RECORDER:
+                // Only request 500 is handled; it starts
                 // the recorder or shows a denial message.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     LearnerFragment fragment = (LearnerFragment) this.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
 
                     if (fragment != null) {

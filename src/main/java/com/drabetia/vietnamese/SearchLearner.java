@@ -13,7 +13,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 
 /**
@@ -40,7 +39,7 @@ public class SearchLearner extends DialogActivityClass2 {
     		actionbar.setDisplayHomeAsUpEnabled(true);	
     		actionbar.setHomeButtonEnabled(true);
     		actionbar.setDisplayShowTitleEnabled(false);
-            fab = (FloatingActionButton)findViewById(R.id.fab);
+            fab = findViewById(R.id.fab);
             fab.hide();
 
 
@@ -100,7 +99,7 @@ public class SearchLearner extends DialogActivityClass2 {
             }
 
             // The shading view is only made visible below API 21.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 View shading = findViewById(R.id.shading);
                 shading.setVisibility(View.VISIBLE);
             }
@@ -209,7 +208,7 @@ public class SearchLearner extends DialogActivityClass2 {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 500: {
+            case SharedClass.PERMISSION_RECORDER: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     LearnerFragment lf = (LearnerFragment)getSupportFragmentManager()
                             .findFragmentById(R.id.main_fragment);

@@ -121,10 +121,9 @@ public class WheelDialog  extends ActivityClass2{
                 SharedClass.appendLog("From WheelDialog: load Bundle");
             }
 
-            String mInflaterService = Context.LAYOUT_INFLATER_SERVICE;
-            final LayoutInflater dialog = (LayoutInflater)
-                    this.getSystemService(mInflaterService);
-            View view = dialog.inflate(R.layout.wheel_dialog,
+            final LayoutInflater inflater = (LayoutInflater)
+                    this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View view = inflater.inflate(R.layout.wheel_dialog,
                     null);
             AlertDialog.Builder builder = new AlertDialog.Builder(WheelDialog.this);
 
@@ -274,8 +273,7 @@ public class WheelDialog  extends ActivityClass2{
             View v = convertView;
 
             if (v == null) {
-                LayoutInflater vi = inflater;
-                v = vi.inflate(R.layout.font_size_layout, null, false);
+                v = inflater.inflate(R.layout.font_size_layout, null, false);
                 // Padding is set only on newly inflated rows: full width at the sides and half at
                 // the top and bottom. Recycled rows keep the padding they already have.
                 v.setPadding(getResources().getDimensionPixelSize(R.dimen.abc_dialog_padding_material),
