@@ -27,13 +27,13 @@ public class AvailableSpaceHandler {
             // From API 8 this default is replaced by the app's own external files directory. A
             // null from getExternalFilesDir throws, is caught below, and -1 is returned.
             StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-            if (Build.VERSION.SDK_INT >= 8)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 stat = new StatFs(context.getExternalFilesDir(null).getPath());
 
             // getAvailableBlocksLong and getBlockSizeLong exist only from API 18. The older path
             // casts the block size to long so the product does not overflow int: 1,000,000 blocks
             // × 4096 = 4,096,000,000, which is above Integer.MAX_VALUE.
-            if (Build.VERSION.SDK_INT >= 18)//JELLY_BEAN_MR2
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
                 availableSpace = stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
             else
                 availableSpace = stat.getAvailableBlocks() * (long) stat.getBlockSize();
@@ -65,9 +65,9 @@ public class AvailableSpaceHandler {
         long availableBlocksLong = -1;
         try {
             StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-            if(Build.VERSION.SDK_INT>=8) stat = new StatFs(context.getExternalFilesDir(null).getPath());
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.FROYO) stat = new StatFs(context.getExternalFilesDir(null).getPath());
 
-            if(Build.VERSION.SDK_INT>=18)//JELLY_BEAN_MR2
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR2)
                 availableBlocksLong = stat.getAvailableBlocksLong();
             else availableBlocksLong = stat.getAvailableBlocks();
 
@@ -82,7 +82,7 @@ public class AvailableSpaceHandler {
         try {
             StatFs stat = new StatFs("/data");
 
-            if (Build.VERSION.SDK_INT >= 18)//JELLY_BEAN_MR2
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
                 availableSpace = stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
             else availableSpace = stat.getAvailableBlocks() * (long) stat.getBlockSize();
 
@@ -109,7 +109,7 @@ public class AvailableSpaceHandler {
         try {
             StatFs stat = new StatFs("/data");
 
-            if(Build.VERSION.SDK_INT>=18)//JELLY_BEAN_MR2
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR2)
                 availableBlocksLong = stat.getAvailableBlocksLong();
             else availableBlocksLong = stat.getAvailableBlocks();
 
@@ -128,15 +128,15 @@ public class AvailableSpaceHandler {
      * 5,000,000 becomes "4.8 MB". The decimal separator follows the default locale.
      */
     public static String getFileString(long bytes) {
-        double double_bytes = (double)bytes * 1.0;
+        double double_bytes = (double)bytes;
         if (double_bytes > 99) {
-            double_bytes = (double)double_bytes / 1024.0;
+            double_bytes = double_bytes / 1024.0;
             if (double_bytes > 99) {
-                double_bytes = (double)double_bytes / 1024.0;
+                double_bytes = double_bytes / 1024.0;
                 if (double_bytes > 99) {
-                    double_bytes = (double)double_bytes / 1024.0;
+                    double_bytes = double_bytes / 1024.0;
                     if (double_bytes > 99) {
-                        double_bytes = (double)double_bytes / 1024.0;
+                        double_bytes = double_bytes / 1024.0;
                         return String.format("%.1f", double_bytes) + " TB";
                     } else {
                         return String.format("%.1f", double_bytes) + " GB";

@@ -48,24 +48,24 @@ public class CircleView extends View {
      *
      * @param w          ring width in pixels
      * @param h          ring height in pixels
-     * @param strokeA    stroke width of the track circle, 0 for none
-     * @param strokeB    stroke width of the arc
+     * @param trackStroke stroke width of the track circle, 0 for none
+     * @param arcStroke  stroke width of the arc
      * @param colorResId colour resource of both; the track is drawn at a quarter of its opacity
-     * @param angleA     where the arc starts
-     * @param angleB     how far the arc sweeps until an animation starts; 0 shows the track alone
+     * @param start      where the arc starts
+     * @param sweep      how far the arc sweeps until an animation starts; 0 shows the track alone
      */
-    public void init(int w, int h, int strokeA, int strokeB, int colorResId, int angleA, int angleB) {
+    public void init(int w, int h, int trackStroke, int arcStroke, int colorResId, int start, int sweep) {
         cancelAnimator();
         ring_w = w;
         ring_h = h;
         int color = ContextCompat.getColor(getContext(), colorResId);
         trackPaint.setColor(color);
         trackPaint.setAlpha(64);
-        trackPaint.setStrokeWidth(strokeA);
+        trackPaint.setStrokeWidth(trackStroke);
         arcPaint.setColor(color);
-        arcPaint.setStrokeWidth(strokeB);
-        startAngle = angleA;
-        sweepAngle = angleB;
+        arcPaint.setStrokeWidth(arcStroke);
+        startAngle = start;
+        sweepAngle = sweep;
         invalidate();
     }
 

@@ -8,7 +8,6 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -168,7 +167,7 @@ public class FontSizeWheelDialog extends ActivityClass2
 
         if(isDialog)
         {
-            if(KeyEvent.KEYCODE_BACK == action){
+            if(MotionEvent.ACTION_OUTSIDE == action){
                 finish();
                 return true;
 

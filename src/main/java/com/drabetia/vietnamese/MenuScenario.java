@@ -1,5 +1,6 @@
 package com.drabetia.vietnamese;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -51,8 +52,7 @@ public class MenuScenario extends DialogActivityClass2 {
                 SharedClass.get_default_lang = true;
             }
             super.onCreate(savedInstanceState);
-            // 1 is ActivityInfo.SCREEN_ORIENTATION_PORTRAIT.
-            this.setRequestedOrientation(1);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             this.reload = false;
             this.back_press = false;
             SharedClass.package_name = this.getPackageName();

@@ -26,7 +26,7 @@ public class PhrasebookApplication extends MultiDexApplication {
         try{
             // From API 28, processes of one app cannot share a WebView data directory. Any process
             // other than the main one uses its process name as a suffix.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 String processName = getProcessName();
                 if (!getPackageName().equals(processName)) {
                     WebView.setDataDirectorySuffix(processName);

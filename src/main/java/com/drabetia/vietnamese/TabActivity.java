@@ -217,7 +217,7 @@ public class TabActivity extends DialogActivityClass2{
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 500: {
+            case SharedClass.PERMISSION_RECORDER: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     LearnerFragment learnerFragment = (LearnerFragment) getSupportFragmentManager()
