@@ -1234,7 +1234,7 @@ public class Phrasebook extends DialogActivityClass2 {
         if (code == 400) {
             {
                 if (data != null) {
-                    LearnerFragment learner = null;
+                    LearnerFragment page2Fragment = null;
                     if (slidingTabLayout != null) {
                         if (!isLarge) {
                             if (slidingTabLayout.getSelectedTabPosition() == 0) {
@@ -1243,7 +1243,7 @@ public class Phrasebook extends DialogActivityClass2 {
                                 learnerPage = fm.findFragmentById(R.id.page1_fragment);
                                 if (learnerPage != null) {
                                     if (learnerPage instanceof LearnerFragment) {
-                                        learner = (LearnerFragment) learnerPage;
+                                        page2Fragment = (LearnerFragment) learnerPage;
                                     }
                                 }
                             } else {
@@ -1252,17 +1252,17 @@ public class Phrasebook extends DialogActivityClass2 {
                                 learnerPage = fm.findFragmentById(R.id.page2_fragment);
                                 if (learnerPage != null) {
                                     if (learnerPage instanceof LearnerFragment) {
-                                        learner = (LearnerFragment) learnerPage;
+                                        page2Fragment = (LearnerFragment) learnerPage;
                                     }
                                 }
                             }
                         }
-                        if (learner != null) {
+                        if (page2Fragment != null) {
                             if (data.getIntExtra("action", -1) == 1) {
-                                sendTrackerEvent("Unlock scenario", "See ads", learner.scenario);
-                                SharedClass.showAds(learner.adsHandler);
+                                sendTrackerEvent("Unlock scenario", "See ads", page2Fragment.scenario);
+                                SharedClass.showAds(page2Fragment.adsHandler);
                             } else if (data.getIntExtra("action", -1) == 2) {
-                                sendTrackerEvent("Unlock scenario", "Go upgrade for " + SharedClass.getLearnLanguageSetting(this), learner.scenario);
+                                sendTrackerEvent("Unlock scenario", "Go upgrade for " + SharedClass.getLearnLanguageSetting(this), page2Fragment.scenario);
 
                                 SharedClass.purchase(SharedClass.getLearnLanguageSetting(this));
                             }
